@@ -1,0 +1,545 @@
+package com.melbeza.LottoDream;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+import com.melbeza.LottoDream.lotto.DreamFragment;
+import com.melbeza.LottoDream.lotto.GiftFragment;
+import com.melbeza.LottoDream.lotto.LottoFragment;
+import com.melbeza.LottoDream.lotto.OtherFragment;
+import com.melbeza.LottoDream.util.AppInitializer;
+import com.melbeza.LottoDream.util.Constants;
+
+/**
+ * Hosts four fragments switched from the bottom bar and the drawer, with a banner ad and an
+ * interstitial tied to a page counter in Constants.
+ */
+public final class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+
+    private FrameLayout adViewContainer;
+    private AdView adView;
+
+    private InterstitialAd mInterstitialAd;
+    private Toolbar toolbar;
+    private DrawerLayout drawerLayout;
+    private TextView titleView;
+
+    private ActionBarDrawerToggle drawerToggle;
+    private NavigationView navigationView;
+
+    private BottomNavigationView bottomNavigation;
+    /**
+     * Created once per activity and reused, so switching never recreates a fragment and each keeps
+     * its state.
+     */
+    private final FragmentManager fragmentManager = getSupportFragmentManager();
+    private final Fragment dreamFragment = new DreamFragment();
+    private final Fragment lottoFragment = new LottoFragment();
+    private final Fragment giftFragment = new GiftFragment();
+    private final Fragment otherFragment = new OtherFragment();
+    /**
+     * Must match the fragment that onCreate adds without the extra a(...) call, because every show
+     * method starts its transaction from currentFragment.
+     */
+    private Fragment currentFragment = dreamFragment;
+
+    /**
+     * Only dream and lotto taps advance the shared page counter; gift and other switch at once.
+     */
+    private final BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
+        @Override
+        public final boolean onNavigationItemSelected(MenuItem item) {
+
+            switch (item.getItemId()) {
+                case R.id.action_dream:
+                    // Starting from 1 with a page size of 3, the first tap moves the counter to 2
+                    // and the second to 3. The third tap matches and resets it to 1, so every
+                    // third dream or lotto switch reaches this branch.
+                    if (Constants.INSTANCE.getInitialPage() == Constants.INSTANCE.getPageSize()) {
+                        // The counter resets to 1 here whether or not b() passes, so a threshold
+                        // tap never carries over to the next one.
+                        if (mInterstitialAd.b()) {
+                            mInterstitialAd.c();
+                            Constants.INSTANCE.setInitialPage(1);
+                            // The fragment switch happens in these callbacks, not below. Returning
+                            // true keeps the tapped item selected while the old fragment stays on
+                            // screen until a callback fires.
+                            mInterstitialAd.setAdListener(new AdListener() {
+                                @Override
+                                public void a() {
+                                    super.a();
+                                    // A fresh request is made so a later threshold tap has an ad
+                                    // to work with.
+                                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
+
+                                    showDreamFragment();
+                                }
+
+                                @Override
+                                public void onAdFailedToLoad(int i) {
+                                    super.onAdFailedToLoad(i);
+                                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
+
+                                    showDreamFragment();
+                                }
+                            });
+
+                            return true;
+                        } else {
+                            Constants.INSTANCE.setInitialPage(1);
+                        }
+                    } else {
+                        Constants.INSTANCE.setInitialPage(Constants.INSTANCE.getInitialPage() + 1);
+                    }
+
+                    showDreamFragment();
+                    return true;
+                case R.id.action_lotto:
+                    if (Constants.INSTANCE.getInitialPage() == Constants.INSTANCE.getPageSize()) {
+                        if (mInterstitialAd.b()) {
+                            mInterstitialAd.c();
+                            Constants.INSTANCE.setInitialPage(1);
+                            mInterstitialAd.setAdListener(new AdListener() {
+                                @Override
+                                public void a() {
+                                    super.a();
+                                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
+
+                                    showLottoFragment();
+                                }
+
+                                @Override
+                                public void onAdFailedToLoad(int i) {
+                                    super.onAdFailedToLoad(i);
+                                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
+
+                                    showLottoFragment();
+                                }
+                            });
+
+                            return true;
+                        } else {
+                            Constants.INSTANCE.setInitialPage(1);
+                        }
+                    } else {
+                        Constants.INSTANCE.setInitialPage(Constants.INSTANCE.getInitialPage() + 1);
+                    }
+
+                    showLottoFragment();
+                    return true;
+                case R.id.action_gift:
+                    showGiftFragment();
+                    return true;
+                case R.id.action_other:
+                    showOtherFragment();
+                    return true;
+            }
+            return false;
+        }
+    };
+
+    /**
+     * Swaps from currentFragment to the dream fragment in one committed transaction and sets the
+     * toolbar title. The other three show methods follow the same pattern and differ only in the
+     * fragment and the title string.
+     */
+    private void showDreamFragment() {
+        FragmentTransaction transaction = fragmentManager.a();
+        transaction.a(currentFragment);
+        transaction.c(dreamFragment);
+        transaction.a();
+        currentFragment = dreamFragment;
+        assert titleView != null;
+        titleView.setText(getString(R.string.bottom_menu_1));
+    }
+
+    private void showLottoFragment() {
+        FragmentTransaction transaction = fragmentManager.a();
+        transaction.a(currentFragment);
+        transaction.c(lottoFragment);
+        transaction.a();
+        currentFragment = lottoFragment;
+        assert titleView != null;
+        titleView.setText(getString(R.string.bottom_menu_2));
+    }
+
+    private void showGiftFragment() {
+        FragmentTransaction transaction = fragmentManager.a();
+        transaction.a(currentFragment);
+        transaction.c(giftFragment);
+        transaction.a();
+        currentFragment = giftFragment;
+        assert titleView != null;
+        titleView.setText(getString(R.string.bottom_menu_3));
+    }
+
+    private void showOtherFragment() {
+        FragmentTransaction transaction = fragmentManager.a();
+        transaction.a(currentFragment);
+        transaction.c(otherFragment);
+        transaction.a();
+        currentFragment = otherFragment;
+        assert titleView != null;
+        titleView.setText(getString(R.string.bottom_menu_4));
+    }
+
+    /**
+     * Builds an adaptive banner size from the full display width.
+     */
+    private AdSize createAdSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+
+        // Pixels divided by density gives dp. For example, 1080 px at density 3.0 gives 360 dp.
+        // The cast drops any fraction.
+        int adWidth = (int) (widthPixels / density);
+
+        // Get adaptive ad size and return for setting on the ad view.
+        return AdSize.a(this, adWidth);
+    }
+
+    /**
+     * adView must already exist. onCreate creates it and sets its unit id before calling this.
+     */
+    private void loadBannerAd() {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest ad = builder.build();
+
+        // Determine the screen width (less decorations) to use for the ad width.
+        AdSize adSize = createAdSize();
+
+        // Set the adSize on the AdView.
+        assert adView != null;
+        adView.setAdSize(adSize);
+
+        // Start loading the ad in the background.
+        assert adView != null;
+        adView.loadAd(ad);
+    }
+
+    /**
+     * Every branch returns false, so NavigationView does not mark the tapped drawer item as
+     * checked. The bottom bar item is checked by hand instead.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.drawer_lotto:
+                assert bottomNavigation != null;
+                MenuItem item1 = bottomNavigation.getMenu().getItem(0);
+                item1.setChecked(true);
+                // Uses the same counter and threshold as bottom-bar taps, so drawer and bottom
+                // switches count together toward the next threshold.
+                if (Constants.INSTANCE.getInitialPage() == Constants.INSTANCE.getPageSize()) {
+                    if (mInterstitialAd.b()) {
+                        mInterstitialAd.c();
+                        Constants.INSTANCE.setInitialPage(1);
+                        // On this path the drawer call and the fragment switch both wait for one
+                        // of these callbacks.
+                        mInterstitialAd.setAdListener(
+                            new AdListener() {
+                                @Override
+                                public void a() {
+                                    super.a();
+                                    showLottoFragment();
+                                    assert drawerLayout != null;
+                                    drawerLayout.a(GravityCompat.START);
+                                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                                }
+
+                                @Override
+                                public void onAdFailedToLoad(int i) {
+                                    super.onAdFailedToLoad(i);
+                                    showLottoFragment();
+                                    assert drawerLayout != null;
+                                    drawerLayout.a(GravityCompat.START);
+                                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                                }
+                            }
+                        );
+                        return false;
+                    } else {
+                        Constants.INSTANCE.setInitialPage(1);
+
+                        //Show lotto fragment
+                        showLottoFragment();
+                        assert drawerLayout != null;
+                        drawerLayout.a(GravityCompat.START);
+                        return false;
+                    }
+                } else {
+                    Constants.INSTANCE.setInitialPage(Constants.INSTANCE.getInitialPage() + 1);
+
+                    //Show lotto fragment
+                    showLottoFragment();
+                    assert drawerLayout != null;
+                    drawerLayout.a(GravityCompat.START);
+                    return false;
+                }
+
+            case R.id.drawer_dream:
+                assert bottomNavigation != null;
+                MenuItem item2 = bottomNavigation.getMenu().getItem(0);
+                item2.setChecked(true);
+                if (Constants.INSTANCE.getInitialPage() == Constants.INSTANCE.getPageSize()) {
+                    if (mInterstitialAd.b()) {
+                        mInterstitialAd.c();
+                        Constants.INSTANCE.setInitialPage(1);
+                        mInterstitialAd.setAdListener(
+                            new AdListener() {
+                                @Override
+                                public void a() {
+                                    super.a();
+                                    showDreamFragment();
+                                    assert drawerLayout != null;
+                                    drawerLayout.a(GravityCompat.START);
+                                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                                }
+
+                                @Override
+                                public void onAdFailedToLoad(int i) {
+                                    super.onAdFailedToLoad(i);
+                                    showDreamFragment();
+                                    assert drawerLayout != null;
+                                    drawerLayout.a(GravityCompat.START);
+                                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                                }
+                            }
+                        );
+                        return false;
+                    } else {
+                        Constants.INSTANCE.setInitialPage(1);
+
+                        //Show dream fragment
+                        showDreamFragment();
+                        assert drawerLayout != null;
+                        drawerLayout.a(GravityCompat.START);
+                        return false;
+                    }
+                } else {
+                    Constants.INSTANCE.setInitialPage(Constants.INSTANCE.getInitialPage() + 1);
+
+                    //Show dream fragment
+                    showDreamFragment();
+                    assert drawerLayout != null;
+                    drawerLayout.a(GravityCompat.START);
+                    return false;
+                }
+
+            case R.id.drawer_gift:
+                // Keeps the bottom bar selection in step with the drawer choice.
+                assert bottomNavigation != null;
+                MenuItem item3 = bottomNavigation.getMenu().getItem(2);
+                item3.setChecked(true);
+
+                //Show gift fragment
+                showGiftFragment();
+                assert drawerLayout != null;
+                drawerLayout.a(GravityCompat.START);
+                break;
+
+            case R.id.drawer_setting:
+                //Close Drawer
+                assert drawerLayout != null;
+                drawerLayout.a(GravityCompat.START);
+                Intent settingIntent = new Intent(this, SettingActivity.class);
+                startActivity(settingIntent);
+                break;
+
+            case R.id.drawer_rate:
+                final String packageName = getPackageName();
+                try {
+                    startActivity(
+                        new Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=".concat(packageName))
+                        )
+                    );
+                } catch (ActivityNotFoundException e) {
+                    startActivity(
+                        new Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse("http://play.google.com/store/apps/details?id=".concat(packageName))
+                        )
+                    );
+                }
+                break;
+
+            case R.id.drawer_more:
+                final Intent browseIntent = new Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse(getString(R.string.play_more_apps))
+                );
+                startActivity(browseIntent);
+                break;
+
+            case R.id.drawer_policy:
+                //Close Drawer
+                assert drawerLayout != null;
+                drawerLayout.a(GravityCompat.START);
+                Intent intent = new Intent(this, PolicyActivity.class);
+                startActivity(intent);
+                break;
+
+            case R.id.drawer_exit:
+                //Close Drawer
+                assert drawerLayout != null;
+                drawerLayout.a(GravityCompat.START);
+                // Ends only this activity.
+                finish();
+                break;
+
+            default:
+                return false;
+        }
+
+        return false;
+    }
+
+    /**
+     * onCreate calls this after drawerLayout is assigned. Any earlier call would hand the toggle a
+     * null layout.
+     */
+    public final void setupDrawerToggle(Toolbar toolbar) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+        };
+        assert drawerLayout != null;
+        drawerLayout.a(drawerToggle);
+        assert drawerToggle != null;
+        drawerToggle.b();
+    }
+
+    @Override
+    public void onBackPressed() {
+        assert drawerLayout != null;
+        if (!drawerLayout.e(Gravity.LEFT)) {
+            assert drawerLayout != null;
+            drawerLayout.g(Gravity.LEFT);
+            return;
+        }
+
+        assert drawerLayout != null;
+        drawerLayout.b();
+    }
+
+    /**
+     * Order matters here: views and drawerLayout come first, then the drawer toggle, then the
+     * fragments, then the ads SDK before any ad request.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_main);
+        // Keeps the soft keyboard hidden when the activity opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        navigationView = (NavigationView)findViewById(R.id.navigation_view);
+
+        // Drawer item taps are routed to this activity's onNavigationItemSelected.
+        if (navigationView != null) {
+            navigationView.setNavigationItemSelectedListener(this);
+        }
+        drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+
+        setSupportActionBar(toolbar);
+
+        ActionBar supportActionBar = getSupportActionBar();
+        assert supportActionBar != null;
+        supportActionBar.d(true);
+
+        ActionBar supportActionBar1 = getSupportActionBar();
+        assert supportActionBar1 != null;
+        supportActionBar1.e(false);
+
+        // If the toolbar or its toolbar_title view is missing, titleView stays null, which the
+        // show methods do not handle.
+        titleView = toolbar != null ? (TextView)toolbar.findViewById(R.id.toolbar_title) : null;
+        if (titleView != null) {
+            titleView.setText(getString(R.string.bottom_menu_1));
+        }
+
+        getTitle().toString();
+        setupDrawerToggle(toolbar);
+
+        bottomNavigation = (BottomNavigationView)findViewById(R.id.navigation);
+
+        assert bottomNavigation != null;
+        bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
+        // Other, gift and lotto are added under tags 4, 3 and 2, each with a second a(...) call.
+        // Dream, tag 1, is added last without that call, matching the initial currentFragment and
+        // title.
+        FragmentTransaction transaction2 = fragmentManager.a();
+        transaction2.a(R.id.main_container, otherFragment, "4");
+        transaction2.a(otherFragment);
+        transaction2.a();
+
+        FragmentTransaction transaction3 = fragmentManager.a();
+        transaction3.a(R.id.main_container, giftFragment, "3");
+        transaction3.a(giftFragment);
+        transaction3.a();
+
+        FragmentTransaction transaction4 = fragmentManager.a();
+        transaction4.a(R.id.main_container, lottoFragment, "2");
+        transaction4.a(lottoFragment);
+        transaction4.a();
+
+        FragmentTransaction transaction5 = fragmentManager.a();
+        transaction5.a(R.id.main_container, dreamFragment, "1");
+        transaction5.a();
+
+        // The result of initialization is ignored.
+        MobileAds.initialize(this, NoOpAdListener.INSTANCE);
+
+        adViewContainer = (FrameLayout) findViewById(R.id.adView_container);
+        adView = new AdView(this);
+        assert adView != null;
+        adView.setAdUnitId(getString(R.string.ads_banner_id));
+        // The banner is still requested when no container exists; it just is not attached.
+        if (adViewContainer != null) {
+            adViewContainer.addView(adView);
+        }
+        loadBannerAd();
+
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getString(R.string.ads_interstitial_id));
+        // The first interstitial is requested at start so one may be ready by the first threshold
+        // tap. Each later callback requests the next.
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+
+        AppInitializer.INSTANCE.initialize(this);
+    }
+}

@@ -1,0 +1,37 @@
+package com.melbeza.LottoDream;
+
+import android.content.Context;
+
+import com.melbeza.LottoDream.notification.NotificationOpenedHandler;
+import com.melbeza.LottoDream.notification.NotificationReceivedHandler;
+import com.onesignal.OneSignal;
+
+public class MyApplication extends b.o.b_2 {
+
+    /**
+     * Set in onCreate. getAppContext returns null if called before the application's onCreate has
+     * run.
+     */
+    private static Context context;
+
+    public static Context getAppContext() {
+        return MyApplication.context;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        MyApplication.context = getApplicationContext();
+
+        OneSignal.Builder builder = OneSignal.startInit(this);
+        // Notifications that arrive while the app is in the foreground are shown as system
+        // notifications.
+        builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        builder.a(true);
+        // Both handlers are registered before init(), so they are in place when the SDK starts.
+        builder.a(new NotificationOpenedHandler());
+        builder.a(new NotificationReceivedHandler());
+        builder.init();
+    }
+
+}

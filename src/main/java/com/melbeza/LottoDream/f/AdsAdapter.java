@@ -1,0 +1,103 @@
+package com.melbeza.LottoDream.f;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.melbeza.LottoDream.R;
+
+import java.util.List;
+
+/**
+ * Shows one image per Ad and reports taps to the listener.
+ */
+public final class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
+	
+	/**
+	 * Holds the item bound last, not necessarily the one a holder shows.
+	 */
+	private Ad currentAd;
+	private final Context context;
+	private final AdsAdapter.OnAdClickListener listener;
+	private final List<Ad> ads;
+
+	@Override
+	public int getItemCount() {
+		return ads.size();
+	}
+
+	@Override
+	public void onBindViewHolder(AdsAdapter.AdViewHolder holder, int position) {
+		d.e.a.b_2.b(holder, "holder");
+		// A null entry in the list ends in an exception below instead of loading an image.
+		currentAd = ads.get(position);
+		RequestManager requestManager = Glide.with(context);
+		Ad ad = this.currentAd;
+		if (ad != null) {
+			String adsImg = ad.getAdsImg();
+			requestManager.load(adsImg).into(holder.getImageView());
+		} else {
+			d.e.a.b_2.a();
+			throw null;
+		}
+	}
+
+	@Override
+	public AdsAdapter.AdViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		d.e.a.b_2.b(parent, "parent");
+		// attachToRoot must stay false: RecyclerView adds the view itself and rejects a view that
+		// already has a parent.
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.myads_layout, parent, false);
+		d.e.a.b_2.a((Object)view, "itemView");
+		return this.new AdViewHolder(view);
+	}
+	
+	public AdsAdapter(Context context, List<Ad> contactList, AdsAdapter.OnAdClickListener listener) {
+		super();
+		d.e.a.b_2.b(context, "context");
+		d.e.a.b_2.b(contactList, "contactList");
+		d.e.a.b_2.b(listener, "listener");
+		// The list is kept, not copied, so the caller's later edits change what is counted and
+		// bound.
+		ads = contactList;
+		this.context = context;
+		this.listener = listener;
+	}
+	
+	public final class AdViewHolder extends RecyclerView.ViewHolder {
+		private ImageView imageView;
+
+		public final ImageView getImageView() {
+			return imageView;
+		}
+
+		public AdViewHolder(View view) {
+			super(view);
+			d.e.a.b_2.b(view, "view");
+			View foundView = view.findViewById(R.id.imageView);
+			d.e.a.b_2.a(foundView, "view.findViewById(R.id.imageView)");
+			imageView = (ImageView) foundView;
+
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public final void onClick(View it) {
+					AdsAdapter.OnAdClickListener clickListener = listener;
+					// Reads from the list on each click rather than currentAd, which follows
+					// binding, not this holder.
+					Ad clickedAd = (Ad) ads.get(f());
+					clickListener.onAdClick(clickedAd);
+				}
+			});
+		}
+	}
+
+	public interface OnAdClickListener {
+		void onAdClick(Ad ad);
+	}
+}

@@ -1,0 +1,176 @@
+package com.melbeza.LottoDream.network;
+
+import android.content.Context;
+
+import c.a.d.f_2;
+import c.a.d.g_2;
+
+import com.melbeza.LottoDream.util.Constants;
+import com.melbeza.LottoDream.util.NetworkUtil;
+
+import d.e.a.b_2;
+
+import e.a0;
+import e.c0;
+import e.c_2;
+import e.u;
+import e.x;
+
+import g.s;
+import g.v.a.a_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Holds one lazily built client whose base value comes from Constants.getAdsValue. The two sibling
+ * client classes differ only in that value and the cache directory name.
+ */
+public final class RetrofitClient {
+
+    public static final Provider PROVIDER = new Provider(null);
+    private static RetrofitClient instance = null;
+    private final u cacheInterceptor;
+    private final s retrofit;
+    private Context context;
+    private final u onlineCacheInterceptor;
+    private x okHttpClient;
+
+    private RetrofitClient(Context context) {
+        this.context = context;
+        this.cacheInterceptor = CacheInterceptor.INSTANCE;
+        // Runs on every call, so the network check reads the stored context when the request is
+        // made, not at construction.
+        this.onlineCacheInterceptor = new u() {
+            @Override
+            public final c0 a(u.a_2 chain) throws IOException {
+                a0.a_2 requestBuilder = chain.d().f();
+                // The request is changed only when this check passes; offline, it goes out exactly
+                // as the caller built it.
+                if (NetworkUtil.INSTANCE.isNetworkAvailable(RetrofitClient.this.getContext())) {
+                    requestBuilder.a(e.d_2.n);
+                }
+                c0.a_2 responseBuilder = chain.a(requestBuilder.a()).s();
+                responseBuilder.b("Pragma");
+                // Under HTTP rules, any cache may reuse the response for 2419222 seconds, about 28
+                // days (28 × 86400 = 2419200, plus 22).
+                responseBuilder.b("Cache-Control", "public, max-age=2419222");
+                return responseBuilder.a();
+            }
+        };
+        // SecondaryRetrofitClient uses the same directory name, so both write to one folder under
+        // getCacheDir.
+        File httpCacheDirectory = new File(this.context.getCacheDir(), "androidDreamLotto");
+        e.i0.a_2 loggingInterceptor = new e.i0.a_2();
+        loggingInterceptor.a(e.i0.a_2.a_3.BODY);
+        // 10485760 = 10 × 1024 × 1024, i.e. 10 MiB.
+        c_2 cache = new c_2(httpCacheDirectory, 10485760L);
+        x.b_2 clientBuilder = new x.b_2();
+        clientBuilder.a(cache);
+        clientBuilder.a(loggingInterceptor);
+        clientBuilder.a(this.onlineCacheInterceptor);
+        clientBuilder.b(60L, TimeUnit.SECONDS);
+        clientBuilder.a(60L, TimeUnit.SECONDS);
+        clientBuilder.b(this.cacheInterceptor);
+        x build = clientBuilder.a();
+        b_2.a(build, "OkHttpClient.Builder()\n …\n                .build()");
+        this.okHttpClient = build;
+        x.b_2 plainClientBuilder = new x.b_2();
+        plainClientBuilder.a(cache);
+        plainClientBuilder.a(loggingInterceptor);
+        plainClientBuilder.a();
+        g_2 gsonBuilder = new g_2();
+        gsonBuilder.b();
+        f_2 gson = gsonBuilder.a();
+        s.b_2 builder = new s.b_2();
+        builder.a(this.okHttpClient);
+        builder.a(a_2.a(gson));
+        builder.a(Constants.INSTANCE.getAdsValue());
+        builder.a(a_2.a());
+        s build2 = builder.a();
+        b_2.a(build2, "Retrofit.Builder()\n     …Factory.create()).build()");
+        s.b_2 builder2 = new s.b_2();
+        builder2.a(Constants.INSTANCE.getAdsValue());
+        builder2.a(a_2.a(gson));
+        builder2.a(this.okHttpClient);
+        s build3 = builder2.a();
+        b_2.a(build3, "Retrofit.Builder()\n     …\n                .build()");
+        this.retrofit = build3;
+    }
+
+    /**
+     * The marker argument is unused; this only exposes the private constructor.
+     */
+    public RetrofitClient(Context context, d.e.a.a_2 marker) {
+        this(context);
+    }
+
+    /**
+     * Passing null makes the next getOrCreate build a new client.
+     */
+    public static final void setInstance(RetrofitClient instance) {
+        RetrofitClient.instance = instance;
+    }
+
+    public static final RetrofitClient getInstance() {
+        return instance;
+    }
+
+    public final s getRetrofit() {
+        return this.retrofit;
+    }
+
+    public final Context getContext() {
+        return this.context;
+    }
+
+    public static final class Provider {
+        private Provider() {
+        }
+
+        public Provider(d.e.a.a_2 marker) {
+            this();
+        }
+
+        public final RetrofitClient getInstance() {
+            return RetrofitClient.getInstance();
+        }
+
+        public final void setInstance(RetrofitClient retrofitClient) {
+            RetrofitClient.setInstance(retrofitClient);
+        }
+
+        /**
+         * Builds only on the first call. Later calls ignore their context and return the first
+         * instance, which keeps the first context.
+         */
+        public final RetrofitClient getOrCreate(Context context) {
+            b_2.b(context, "context");
+            if (getInstance() == null) {
+                setInstance(new RetrofitClient(context, null));
+            }
+            return getInstance();
+        }
+    }
+
+    // Drops the Pragma header and marks every response as cacheable.
+    private static final class CacheInterceptor implements u {
+        public static final CacheInterceptor INSTANCE = new CacheInterceptor();
+
+        private CacheInterceptor() {
+        }
+
+        @Override
+        public final c0 a(u.a_2 chain) throws IOException {
+            a0 request = chain.d();
+            a0 requestBuilder = request.f().a();
+            c0 originalResponse = chain.a(requestBuilder);
+            c0.a_2 responseBuilder = originalResponse.s();
+            responseBuilder.b("Pragma");
+            responseBuilder.b("Cache-Control", "public, max-age=2419222");
+            c0 response = responseBuilder.a();
+            return response;
+        }
+    }
+}

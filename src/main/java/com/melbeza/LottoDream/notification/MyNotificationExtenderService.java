@@ -1,0 +1,26 @@
+package com.melbeza.LottoDream.notification;
+
+import android.util.Log;
+
+import com.melbeza.LottoDream.util.Constants;
+import com.onesignal.NotificationExtenderService;
+import com.onesignal.OSNotificationReceivedResult;
+
+public final class MyNotificationExtenderService extends NotificationExtenderService {
+	
+	@Override
+	protected boolean onNotificationProcessing( OSNotificationReceivedResult receivedResult) {
+		d.e.a.b_2.b(receivedResult, "receivedResult");
+		if (Constants.INSTANCE.isEnabled()) {   //Set enabled = true for showing notification
+			
+			NotificationExtenderService.OverrideSettings overrideSettings = new NotificationExtenderService.OverrideSettings();
+			
+			// One shared customizer serves every notification; it keeps no state.
+			overrideSettings.a =  NotificationCustomizer.instance;
+			
+			Log.d("OneSignalExample", "Notification displayed with id: " + displayNotification(overrideSettings).a);
+			
+		}
+		return true;
+	}
+}

@@ -1,0 +1,55 @@
+package com.melbeza.LottoDream.notification;
+
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.melbeza.LottoDream.MyApplication;
+import com.melbeza.LottoDream.SplashScreen;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
+
+import org.json.JSONObject;
+
+public final class NotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
+	
+	@Override
+	public void notificationOpened( OSNotificationOpenResult result) {
+		d.e.a.b_2.b(result, "result");
+
+		OSNotificationAction.ActionType actionStatus = result.b.a;
+		JSONObject activityToLaunch = result.a.a.e;
+		// Nothing is launched when this JSON is null.
+		if(activityToLaunch != null) {
+			Intent intent;
+			// A missing key yields the null fallback, which falls through to the last branch.
+			String launchActivity = activityToLaunch.optString("activityToBeOpened", (String)null);
+			// All three branches start SplashScreen; the key only changes logging.
+			if(launchActivity!= null && d.e.a.b_2.a((Object) launchActivity, (Object) "SplashActivity")) {
+				Log.i("OneSignalExample", "customkey set with value: " + launchActivity);
+				intent = new Intent(MyApplication.getAppContext(), SplashScreen.class);
+			} else if (launchActivity != null && d.e.a.b_2.a((Object) launchActivity, (Object) "MainActivity")) {
+				Log.i("OneSignalExample", "customkey set with value: " + launchActivity);
+				intent = new Intent(MyApplication.getAppContext(),SplashScreen.class);
+			} else {
+				intent = new Intent(MyApplication.getAppContext(), SplashScreen.class);
+			}
+			// NEW_TASK is required when starting from a non-activity context; REORDER_TO_FRONT
+			// raises an existing instance instead of stacking another.
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			MyApplication.getAppContext().startActivity(intent);
+		}
+
+		if(actionStatus == OSNotificationAction.ActionType.ActionTaken) {
+			Log.i("OneSignalExample", "Button pressed with id: " + result.b.b);
+
+			// Ids other than these two are only logged.
+			if(d.e.a.b_2.a((Object) result.b.b, (Object) "ActionOne")) {
+				Toast.makeText(MyApplication.getAppContext(), "ActionOne Button was pressed", Toast.LENGTH_LONG).show();
+			} else if(d.e.a.b_2.a((Object) result.b.b, (Object) "ActionTwo")) {
+				Toast.makeText(MyApplication.getAppContext(), "ActionTwo Button was pressed", Toast.LENGTH_LONG).show();
+			}
+		}
+	}
+}
