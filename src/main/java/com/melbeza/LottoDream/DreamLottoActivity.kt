@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.melbeza.LottoDream.model.LottoNumbers
 import com.melbeza.LottoDream.network.ConnectionRetrofitClient
-import com.melbeza.LottoDream.network.InterfaceAPI
+import com.melbeza.LottoDream.network.LottoApiService
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -67,12 +67,12 @@ class DreamLottoActivity : AppCompatActivity() {
         // with the other.
         resultLayout.visibility = View.GONE
         loadingView.visibility = View.VISIBLE
-        val connectionRetrofitClient = ConnectionRetrofitClient.getInstance(this)
-        val lottoApiService: InterfaceAPI =
+        val connectionRetrofitClient = ConnectionRetrofitClient.PROVIDER.getOrCreate(this)
+        val lottoApiService: LottoApiService =
             connectionRetrofitClient!!.retrofit.create(
-                InterfaceAPI::class.java
+                LottoApiService::class.java
             )
-        val call = lottoApiService.getdream(keyword)
+        val call = lottoApiService.searchByKeyword(keyword)
         call.enqueue(object : Callback<LottoNumbers?> {
             override fun onResponse(
                 call: Call<LottoNumbers?>,

@@ -85,16 +85,16 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                     if (Constants.INSTANCE.getInitialPage() == Constants.INSTANCE.getPageSize()) {
                         // The counter resets to 1 here whether or not b() passes, so a threshold
                         // tap never carries over to the next one.
-                        if (mInterstitialAd.b()) {
-                            mInterstitialAd.c();
+                        if (mInterstitialAd.isLoaded()) {
+                            mInterstitialAd.show();
                             Constants.INSTANCE.setInitialPage(1);
                             // The fragment switch happens in these callbacks, not below. Returning
                             // true keeps the tapped item selected while the old fragment stays on
                             // screen until a callback fires.
                             mInterstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                     // A fresh request is made so a later threshold tap has an ad
                                     // to work with.
                                     mInterstitialAd.loadAd(new AdRequest.Builder().build());
@@ -123,13 +123,13 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                     return true;
                 case R.id.action_lotto:
                     if (Constants.INSTANCE.getInitialPage() == Constants.INSTANCE.getPageSize()) {
-                        if (mInterstitialAd.b()) {
-                            mInterstitialAd.c();
+                        if (mInterstitialAd.isLoaded()) {
+                            mInterstitialAd.show();
                             Constants.INSTANCE.setInitialPage(1);
                             mInterstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                     mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
                                     showLottoFragment();
@@ -171,40 +171,40 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
      * fragment and the title string.
      */
     private void showDreamFragment() {
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(currentFragment);
-        transaction.c(dreamFragment);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.hide(currentFragment);
+        transaction.show(dreamFragment);
+        transaction.commit();
         currentFragment = dreamFragment;
         assert titleView != null;
         titleView.setText(getString(R.string.bottom_menu_1));
     }
 
     private void showLottoFragment() {
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(currentFragment);
-        transaction.c(lottoFragment);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.hide(currentFragment);
+        transaction.show(lottoFragment);
+        transaction.commit();
         currentFragment = lottoFragment;
         assert titleView != null;
         titleView.setText(getString(R.string.bottom_menu_2));
     }
 
     private void showGiftFragment() {
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(currentFragment);
-        transaction.c(giftFragment);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.hide(currentFragment);
+        transaction.show(giftFragment);
+        transaction.commit();
         currentFragment = giftFragment;
         assert titleView != null;
         titleView.setText(getString(R.string.bottom_menu_3));
     }
 
     private void showOtherFragment() {
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(currentFragment);
-        transaction.c(otherFragment);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.hide(currentFragment);
+        transaction.show(otherFragment);
+        transaction.commit();
         currentFragment = otherFragment;
         assert titleView != null;
         titleView.setText(getString(R.string.bottom_menu_4));
@@ -226,7 +226,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -234,7 +234,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
      */
     private void loadBannerAd() {
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest ad = builder.build();
 
         // Determine the screen width (less decorations) to use for the ad width.
@@ -263,19 +263,19 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                 // Uses the same counter and threshold as bottom-bar taps, so drawer and bottom
                 // switches count together toward the next threshold.
                 if (Constants.INSTANCE.getInitialPage() == Constants.INSTANCE.getPageSize()) {
-                    if (mInterstitialAd.b()) {
-                        mInterstitialAd.c();
+                    if (mInterstitialAd.isLoaded()) {
+                        mInterstitialAd.show();
                         Constants.INSTANCE.setInitialPage(1);
                         // On this path the drawer call and the fragment switch both wait for one
                         // of these callbacks.
                         mInterstitialAd.setAdListener(
                             new AdListener() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                     showLottoFragment();
                                     assert drawerLayout != null;
-                                    drawerLayout.a(GravityCompat.START);
+                                    drawerLayout.closeDrawer(GravityCompat.START);
                                     mInterstitialAd.loadAd(new AdRequest.Builder().build());
                                 }
 
@@ -284,7 +284,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                                     super.onAdFailedToLoad(i);
                                     showLottoFragment();
                                     assert drawerLayout != null;
-                                    drawerLayout.a(GravityCompat.START);
+                                    drawerLayout.closeDrawer(GravityCompat.START);
                                     mInterstitialAd.loadAd(new AdRequest.Builder().build());
                                 }
                             }
@@ -296,7 +296,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                         //Show lotto fragment
                         showLottoFragment();
                         assert drawerLayout != null;
-                        drawerLayout.a(GravityCompat.START);
+                        drawerLayout.closeDrawer(GravityCompat.START);
                         return false;
                     }
                 } else {
@@ -305,7 +305,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                     //Show lotto fragment
                     showLottoFragment();
                     assert drawerLayout != null;
-                    drawerLayout.a(GravityCompat.START);
+                    drawerLayout.closeDrawer(GravityCompat.START);
                     return false;
                 }
 
@@ -314,17 +314,17 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                 MenuItem item2 = bottomNavigation.getMenu().getItem(0);
                 item2.setChecked(true);
                 if (Constants.INSTANCE.getInitialPage() == Constants.INSTANCE.getPageSize()) {
-                    if (mInterstitialAd.b()) {
-                        mInterstitialAd.c();
+                    if (mInterstitialAd.isLoaded()) {
+                        mInterstitialAd.show();
                         Constants.INSTANCE.setInitialPage(1);
                         mInterstitialAd.setAdListener(
                             new AdListener() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                     showDreamFragment();
                                     assert drawerLayout != null;
-                                    drawerLayout.a(GravityCompat.START);
+                                    drawerLayout.closeDrawer(GravityCompat.START);
                                     mInterstitialAd.loadAd(new AdRequest.Builder().build());
                                 }
 
@@ -333,7 +333,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                                     super.onAdFailedToLoad(i);
                                     showDreamFragment();
                                     assert drawerLayout != null;
-                                    drawerLayout.a(GravityCompat.START);
+                                    drawerLayout.closeDrawer(GravityCompat.START);
                                     mInterstitialAd.loadAd(new AdRequest.Builder().build());
                                 }
                             }
@@ -345,7 +345,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                         //Show dream fragment
                         showDreamFragment();
                         assert drawerLayout != null;
-                        drawerLayout.a(GravityCompat.START);
+                        drawerLayout.closeDrawer(GravityCompat.START);
                         return false;
                     }
                 } else {
@@ -354,7 +354,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                     //Show dream fragment
                     showDreamFragment();
                     assert drawerLayout != null;
-                    drawerLayout.a(GravityCompat.START);
+                    drawerLayout.closeDrawer(GravityCompat.START);
                     return false;
                 }
 
@@ -367,13 +367,13 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                 //Show gift fragment
                 showGiftFragment();
                 assert drawerLayout != null;
-                drawerLayout.a(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 break;
 
             case R.id.drawer_setting:
                 //Close Drawer
                 assert drawerLayout != null;
-                drawerLayout.a(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 Intent settingIntent = new Intent(this, SettingActivity.class);
                 startActivity(settingIntent);
                 break;
@@ -408,7 +408,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
             case R.id.drawer_policy:
                 //Close Drawer
                 assert drawerLayout != null;
-                drawerLayout.a(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 Intent intent = new Intent(this, PolicyActivity.class);
                 startActivity(intent);
                 break;
@@ -416,7 +416,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
             case R.id.drawer_exit:
                 //Close Drawer
                 assert drawerLayout != null;
-                drawerLayout.a(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 // Ends only this activity.
                 finish();
                 break;
@@ -436,22 +436,22 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
         };
         assert drawerLayout != null;
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         assert drawerToggle != null;
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onBackPressed() {
         assert drawerLayout != null;
-        if (!drawerLayout.e(Gravity.LEFT)) {
+        if (!drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             assert drawerLayout != null;
-            drawerLayout.g(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
             return;
         }
 
         assert drawerLayout != null;
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     /**
@@ -479,11 +479,11 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
 
         ActionBar supportActionBar = getSupportActionBar();
         assert supportActionBar != null;
-        supportActionBar.d(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
 
         ActionBar supportActionBar1 = getSupportActionBar();
         assert supportActionBar1 != null;
-        supportActionBar1.e(false);
+        supportActionBar1.setDisplayShowTitleEnabled(false);
 
         // If the toolbar or its toolbar_title view is missing, titleView stays null, which the
         // show methods do not handle.
@@ -502,24 +502,24 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         // Other, gift and lotto are added under tags 4, 3 and 2, each with a second a(...) call.
         // Dream, tag 1, is added last without that call, matching the initial currentFragment and
         // title.
-        FragmentTransaction transaction2 = fragmentManager.a();
-        transaction2.a(R.id.main_container, otherFragment, "4");
-        transaction2.a(otherFragment);
-        transaction2.a();
+        FragmentTransaction transaction2 = fragmentManager.beginTransaction();
+        transaction2.add(R.id.main_container, otherFragment, "4");
+        transaction2.hide(otherFragment);
+        transaction2.commit();
 
-        FragmentTransaction transaction3 = fragmentManager.a();
-        transaction3.a(R.id.main_container, giftFragment, "3");
-        transaction3.a(giftFragment);
-        transaction3.a();
+        FragmentTransaction transaction3 = fragmentManager.beginTransaction();
+        transaction3.add(R.id.main_container, giftFragment, "3");
+        transaction3.hide(giftFragment);
+        transaction3.commit();
 
-        FragmentTransaction transaction4 = fragmentManager.a();
-        transaction4.a(R.id.main_container, lottoFragment, "2");
-        transaction4.a(lottoFragment);
-        transaction4.a();
+        FragmentTransaction transaction4 = fragmentManager.beginTransaction();
+        transaction4.add(R.id.main_container, lottoFragment, "2");
+        transaction4.hide(lottoFragment);
+        transaction4.commit();
 
-        FragmentTransaction transaction5 = fragmentManager.a();
-        transaction5.a(R.id.main_container, dreamFragment, "1");
-        transaction5.a();
+        FragmentTransaction transaction5 = fragmentManager.beginTransaction();
+        transaction5.add(R.id.main_container, dreamFragment, "1");
+        transaction5.commit();
 
         // The result of initialization is ignored.
         MobileAds.initialize(this, NoOpAdListener.INSTANCE);

@@ -6,7 +6,7 @@ import com.melbeza.LottoDream.notification.NotificationOpenedHandler;
 import com.melbeza.LottoDream.notification.NotificationReceivedHandler;
 import com.onesignal.OneSignal;
 
-public class MyApplication extends b.o.b_2 {
+public class MyApplication extends androidx.multidex.MultiDexApplication {
 
     /**
      * Set in onCreate. getAppContext returns null if called before the application's onCreate has
@@ -27,10 +27,10 @@ public class MyApplication extends b.o.b_2 {
         // Notifications that arrive while the app is in the foreground are shown as system
         // notifications.
         builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-        builder.a(true);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
         // Both handlers are registered before init(), so they are in place when the SDK starts.
-        builder.a(new NotificationOpenedHandler());
-        builder.a(new NotificationReceivedHandler());
+        builder.setNotificationOpenedHandler(new NotificationOpenedHandler());
+        builder.setNotificationReceivedHandler(new NotificationReceivedHandler());
         builder.init();
     }
 

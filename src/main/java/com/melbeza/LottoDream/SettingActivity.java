@@ -45,7 +45,7 @@ public final class SettingActivity extends AppCompatActivity implements Compound
 
         ActionBar supportActionBar = getSupportActionBar();
         assert supportActionBar != null;
-        supportActionBar.d(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
 
         sp = getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE);
         // A missing key reads as true, so notifications count as enabled until the user turns them

@@ -41,7 +41,7 @@ class SplashScreen : AppCompatActivity() {
         val prefs = getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE)
         // Defaults to true when the flag has never been stored, so notifications start enabled.
         val readName = prefs.getBoolean("notification", true)
-        Constants.enabled = readName
+        Constants.INSTANCE.isEnabled = readName
 
         // Permissions are checked only when a network is available. Otherwise the screen shows an
         // error dialog and never reaches the main screen.

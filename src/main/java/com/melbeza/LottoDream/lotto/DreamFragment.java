@@ -112,7 +112,7 @@ public final class DreamFragment extends Fragment {
                     final String dream = new Regex(" ").replace(query, "%20");
                     Intent intent;
                     // An interstitial is shown once the click counter reaches the ad interval
-                    if (Constants.INSTANCE.getClickCount() == Constants.INSTANCE.getAdInterval()) {
+                    if (Constants.INSTANCE.getInitialPage() == Constants.INSTANCE.getPageSize()) {
                         // If no ad is ready, the counter still restarts at 1 and navigation goes
                         // ahead without an ad.
                         if (interstitialAd.isLoaded()) {
@@ -120,7 +120,7 @@ public final class DreamFragment extends Fragment {
                             // The counter restarts at 1, not 0, so the ad appears on every
                             // interval-th click. With an interval of 3, clicks at counts 1 and 2
                             // increment it, and the next click shows the ad.
-                            Constants.INSTANCE.setClickCount(1);
+                            Constants.INSTANCE.setInitialPage(1);
                             // The listener is set on each ad show. Both callbacks request a fresh
                             // ad for the next cycle and only then open the activity with the same
                             // extras.
@@ -149,11 +149,11 @@ public final class DreamFragment extends Fragment {
                             // the listener opens it.
                             return;
                         }
-                        Constants.INSTANCE.setClickCount(1);
+                        Constants.INSTANCE.setInitialPage(1);
                         intent = new Intent(requireContext(), DreamLottoActivity.class);
                     } else {
                         Constants constants = Constants.INSTANCE;
-                        constants.setClickCount(constants.getClickCount() + 1);
+                        constants.setInitialPage(constants.getInitialPage() + 1);
                         intent = new Intent(requireContext(), DreamLottoActivity.class);
                     }
                     intent.putExtra("titleyourdream", title);

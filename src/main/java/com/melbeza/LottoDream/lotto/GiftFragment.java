@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melbeza.LottoDream.R;
-import com.melbeza.LottoDream.ads.AdItem;
+import com.melbeza.LottoDream.ads.Ad;
 import com.melbeza.LottoDream.ads.AdsAdapter;
-import com.melbeza.LottoDream.ads.AdsResponse;
-import com.melbeza.LottoDream.api.LottoApiService;
-import com.melbeza.LottoDream.api.RetrofitClient;
+import com.melbeza.LottoDream.ads.AdResponse;
+import com.melbeza.LottoDream.network.LottoApiService;
+import com.melbeza.LottoDream.network.RetrofitClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -35,13 +35,13 @@ import java.util.HashMap;
  * Lists promoted items fetched from the server for this app's package. Tapping one opens its URL.
  */
 public final class GiftFragment extends Fragment implements AdsAdapter.OnAdClickListener {
-    private ArrayList<AdItem> gifts = new ArrayList<>();
+    private ArrayList<Ad> gifts = new ArrayList<>();
     private LinearLayout nodataLayout;
     private RecyclerView recyclerView;
     private View rootView;
     private HashMap viewCache;
 
-    private final void showGifts(ArrayList<AdItem> arrayList) {
+    private final void showGifts(ArrayList<Ad> arrayList) {
         this.gifts = arrayList;
         // The response can arrive after the fragment has left its activity. In that case the list
         // is stored, but no views are touched.
@@ -72,21 +72,21 @@ public final class GiftFragment extends Fragment implements AdsAdapter.OnAdClick
         RetrofitClient orCreate = RetrofitClient.PROVIDER.getOrCreate(requireContext());
         Object a2 = orCreate.getRetrofit().create(LottoApiService.class);
         // The server is asked for ads keyed by this app's package name.
-        Call<AdsResponse> fetchPackageInfo = ((LottoApiService) a2).fetchPackageInfo(requireContext().getPackageName().toString());
-        fetchPackageInfo.enqueue(new Callback<AdsResponse>() {
+        Call<AdResponse> fetchPackageInfo = ((LottoApiService) a2).fetchPackageInfo(requireContext().getPackageName().toString());
+        fetchPackageInfo.enqueue(new Callback<AdResponse>() {
             @Override
-            public void onResponse(Call<AdsResponse> call, Response<AdsResponse> response) {
+            public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
                 // Unsuccessful responses and network failures are only logged, so the view stays
                 // as inflated.
                 if (response.isSuccessful()) {
-                    ArrayList<AdItem> list = response.body().getAdList();
+                    ArrayList<Ad> list = response.body().getAds();
                     showGifts(list);
-                    Log.d("6666", "ok" + response.body().getAdList());
+                    Log.d("6666", "ok" + response.body().getAds());
                 }
             }
 
             @Override
-            public void onFailure(Call<AdsResponse> call, Throwable throwable) {
+            public void onFailure(Call<AdResponse> call, Throwable throwable) {
                 Log.d("6666", "error");
             }
         });
@@ -126,7 +126,7 @@ public final class GiftFragment extends Fragment implements AdsAdapter.OnAdClick
     }
 
     @Override
-    public void onAdClick(AdItem adItem) {
+    public void onAdClick(Ad adItem) {
         try {
             Activity activity = getActivity();
             activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(adItem.getAdsUrl())));

@@ -27,8 +27,8 @@ import com.melbeza.LottoDream.feed.FeedAdapter
 import com.melbeza.LottoDream.model.LottoPeriod
 import com.melbeza.LottoDream.model.LottoResponse
 import com.melbeza.LottoDream.model.LottoUrl
-import com.melbeza.LottoDream.network.InterfaceAPI
-import com.melbeza.LottoDream.network.RetrofitManagerLotto
+import com.melbeza.LottoDream.network.LottoApiService
+import com.melbeza.LottoDream.network.SecondaryRetrofitClient
 import com.melbeza.LottoDream.util.Constants
 import com.melbeza.LottoDream.util.SpacingDecoration
 import retrofit2.Call
@@ -102,9 +102,9 @@ class LottoFragment : Fragment(), FeedAdapter.OnFeedClickListener {
     private fun loadLottoData() {
         rootView.findViewById<LinearLayout>(R.id.layout_progess).visibility = View.VISIBLE
         // Throws if getOrCreate returns null.
-        val retrofitManager = RetrofitManagerLotto.getOrCreate(requireContext())!!
-        val apiService = retrofitManager.retrofit.create(InterfaceAPI::class.java)
-        val call = apiService.queryLotto()
+        val retrofitManager = SecondaryRetrofitClient.PROVIDER.getOrCreate(requireContext())!!
+        val apiService = retrofitManager.retrofit.create(LottoApiService::class.java)
+        val call = apiService.fetchResults()
         call.enqueue(object : Callback<LottoResponse> {
             override fun onResponse(call: Call<LottoResponse>, response: Response<LottoResponse>) {
                 // Unsuccessful responses and failures are ignored, so the progress layout stays
@@ -164,14 +164,14 @@ class LottoFragment : Fragment(), FeedAdapter.OnFeedClickListener {
         startActivity(intent)
     }
 
-    override fun onItemClick(data: LottoUrl?) {
+    override fun onItemClick(data: LottoUrl) {
         // Counts clicks in Constants.initialPage and shows the ad when the count equals pageSize.
         // With pageSize 3, after a reset to 1 the next two clicks open the viewer directly and the
         // third shows the ad.
-        if (Constants.initialPage == Constants.pageSize) {
+        if (Constants.INSTANCE.initialPage == Constants.INSTANCE.pageSize) {
             if (mInterstitialAd.isLoaded) {
                 mInterstitialAd.show()
-                Constants.initialPage = 1
+                Constants.INSTANCE.initialPage = 1
                 // The viewer opens only when the ad closes or fails. The ad is then reloaded for
                 // the next round.
                 mInterstitialAd.setAdListener(object : AdListener() {
@@ -190,9 +190,9 @@ class LottoFragment : Fragment(), FeedAdapter.OnFeedClickListener {
                 return
             } else {
                 // With no ad ready, the count still resets and the viewer opens straight away.
-                Constants.initialPage = 1
+                Constants.INSTANCE.initialPage = 1
             }
-        } else Constants.initialPage++
+        } else Constants.INSTANCE.initialPage++
         launchImageViewer(data!!.url)
     }
 

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import com.melbeza.LottoDream.PolicyActivity;
 import com.melbeza.LottoDream.R;
 import com.melbeza.LottoDream.SettingActivity;
-import com.melbeza.LottoDream.ViewIds;
 
 import java.util.HashMap;
 
@@ -51,7 +50,7 @@ public final class OtherFragment extends Fragment {
         super.onViewCreated(view, bundle);
         // rootView is assigned in onCreateView, which always runs before onViewCreated.
         View view2 = this.rootView;
-        ((LinearLayout) view2.findViewById(ViewIds.lay_setting)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) view2.findViewById(R.id.lay_setting)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
                 Intent intent = new Intent(requireContext(), SettingActivity.class);
@@ -59,7 +58,7 @@ public final class OtherFragment extends Fragment {
             }
         });
         View view3 = this.rootView;
-        ((LinearLayout) view3.findViewById(ViewIds.lay_rate)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) view3.findViewById(R.id.lay_rate)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
                 Activity activity = requireActivity();
@@ -76,7 +75,7 @@ public final class OtherFragment extends Fragment {
             }
         });
         View view4 = this.rootView;
-        ((LinearLayout) view4.findViewById(ViewIds.lay_more)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) view4.findViewById(R.id.lay_more)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
                 Fragment fragment = OtherFragment.this;
@@ -86,7 +85,7 @@ public final class OtherFragment extends Fragment {
             }
         });
         View view5 = this.rootView;
-        ((LinearLayout) view5.findViewById(ViewIds.lay_policy)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) view5.findViewById(R.id.lay_policy)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
                 Intent intent = new Intent(requireContext(), PolicyActivity.class);
@@ -94,7 +93,7 @@ public final class OtherFragment extends Fragment {
             }
         });
         View view6 = this.rootView;
-        ((LinearLayout) view6.findViewById(ViewIds.lay_exit)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) view6.findViewById(R.id.lay_exit)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
                 // This only finishes the hosting activity; other activities on the back stack

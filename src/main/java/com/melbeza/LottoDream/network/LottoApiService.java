@@ -4,9 +4,9 @@ import com.melbeza.LottoDream.ads.AdResponse;
 import com.melbeza.LottoDream.model.LottoNumbers;
 import com.melbeza.LottoDream.model.LottoResponse;
 
-import g.b_2;
-import g.w.d_2;
-import g.w.p;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * fetchResults and fetchPackageInfo share the relative path api.php; searchByKeyword alone uses
@@ -14,16 +14,16 @@ import g.w.p;
  */
 public interface LottoApiService {
 
-    @d_2("api.php")
-    b_2<LottoResponse> fetchResults();
+    @GET("api.php")
+    Call<LottoResponse> fetchResults();
 
-    @d_2("client/api.php")
-    b_2<LottoNumbers> searchByKeyword(
-            @p("keyword") String keyword
+    @GET("client/api.php")
+    Call<LottoNumbers> searchByKeyword(
+            @Query("keyword") String keyword
     );
 
-    @d_2("api.php")
-    b_2<AdResponse> fetchPackageInfo(
-            @p("package_name") String packageName
+    @GET("api.php")
+    Call<AdResponse> fetchPackageInfo(
+            @Query("package_name") String packageName
     );
 }

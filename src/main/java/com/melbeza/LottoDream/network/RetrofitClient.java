@@ -2,22 +2,22 @@ package com.melbeza.LottoDream.network;
 
 import android.content.Context;
 
-import c.a.d.f_2;
-import c.a.d.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import com.melbeza.LottoDream.util.Constants;
 import com.melbeza.LottoDream.util.NetworkUtil;
 
-import d.e.a.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import e.a0;
-import e.c0;
-import e.c_2;
-import e.u;
-import e.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-import g.s;
-import g.v.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,78 +31,78 @@ public final class RetrofitClient {
 
     public static final Provider PROVIDER = new Provider(null);
     private static RetrofitClient instance = null;
-    private final u cacheInterceptor;
-    private final s retrofit;
+    private final Interceptor cacheInterceptor;
+    private final Retrofit retrofit;
     private Context context;
-    private final u onlineCacheInterceptor;
-    private x okHttpClient;
+    private final Interceptor onlineCacheInterceptor;
+    private OkHttpClient okHttpClient;
 
     private RetrofitClient(Context context) {
         this.context = context;
         this.cacheInterceptor = CacheInterceptor.INSTANCE;
         // Runs on every call, so the network check reads the stored context when the request is
         // made, not at construction.
-        this.onlineCacheInterceptor = new u() {
+        this.onlineCacheInterceptor = new Interceptor() {
             @Override
-            public final c0 a(u.a_2 chain) throws IOException {
-                a0.a_2 requestBuilder = chain.d().f();
+            public final Response intercept(Interceptor.Chain chain) throws IOException {
+                Request.Builder requestBuilder = chain.request().newBuilder();
                 // The request is changed only when this check passes; offline, it goes out exactly
                 // as the caller built it.
                 if (NetworkUtil.INSTANCE.isNetworkAvailable(RetrofitClient.this.getContext())) {
-                    requestBuilder.a(e.d_2.n);
+                    requestBuilder.cacheControl(okhttp3.CacheControl.FORCE_NETWORK);
                 }
-                c0.a_2 responseBuilder = chain.a(requestBuilder.a()).s();
-                responseBuilder.b("Pragma");
+                Response.Builder responseBuilder = chain.proceed(requestBuilder.build()).newBuilder();
+                responseBuilder.removeHeader("Pragma");
                 // Under HTTP rules, any cache may reuse the response for 2419222 seconds, about 28
                 // days (28 × 86400 = 2419200, plus 22).
-                responseBuilder.b("Cache-Control", "public, max-age=2419222");
-                return responseBuilder.a();
+                responseBuilder.header("Cache-Control", "public, max-age=2419222");
+                return responseBuilder.build();
             }
         };
         // SecondaryRetrofitClient uses the same directory name, so both write to one folder under
         // getCacheDir.
         File httpCacheDirectory = new File(this.context.getCacheDir(), "androidDreamLotto");
-        e.i0.a_2 loggingInterceptor = new e.i0.a_2();
-        loggingInterceptor.a(e.i0.a_2.a_3.BODY);
+        okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
         // 10485760 = 10 × 1024 × 1024, i.e. 10 MiB.
-        c_2 cache = new c_2(httpCacheDirectory, 10485760L);
-        x.b_2 clientBuilder = new x.b_2();
-        clientBuilder.a(cache);
-        clientBuilder.a(loggingInterceptor);
-        clientBuilder.a(this.onlineCacheInterceptor);
-        clientBuilder.b(60L, TimeUnit.SECONDS);
-        clientBuilder.a(60L, TimeUnit.SECONDS);
-        clientBuilder.b(this.cacheInterceptor);
-        x build = clientBuilder.a();
-        b_2.a(build, "OkHttpClient.Builder()\n …\n                .build()");
+        Cache cache = new Cache(httpCacheDirectory, 10485760L);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.cache(cache);
+        clientBuilder.addInterceptor(loggingInterceptor);
+        clientBuilder.addInterceptor(this.onlineCacheInterceptor);
+        clientBuilder.readTimeout(60L, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
+        clientBuilder.addNetworkInterceptor(this.cacheInterceptor);
+        OkHttpClient build = clientBuilder.build();
+        Intrinsics.checkExpressionValueIsNotNull(build, "OkHttpClient.Builder()\n …\n                .build()");
         this.okHttpClient = build;
-        x.b_2 plainClientBuilder = new x.b_2();
-        plainClientBuilder.a(cache);
-        plainClientBuilder.a(loggingInterceptor);
-        plainClientBuilder.a();
-        g_2 gsonBuilder = new g_2();
-        gsonBuilder.b();
-        f_2 gson = gsonBuilder.a();
-        s.b_2 builder = new s.b_2();
-        builder.a(this.okHttpClient);
-        builder.a(a_2.a(gson));
-        builder.a(Constants.INSTANCE.getAdsValue());
-        builder.a(a_2.a());
-        s build2 = builder.a();
-        b_2.a(build2, "Retrofit.Builder()\n     …Factory.create()).build()");
-        s.b_2 builder2 = new s.b_2();
-        builder2.a(Constants.INSTANCE.getAdsValue());
-        builder2.a(a_2.a(gson));
-        builder2.a(this.okHttpClient);
-        s build3 = builder2.a();
-        b_2.a(build3, "Retrofit.Builder()\n     …\n                .build()");
+        OkHttpClient.Builder plainClientBuilder = new OkHttpClient.Builder();
+        plainClientBuilder.cache(cache);
+        plainClientBuilder.addInterceptor(loggingInterceptor);
+        plainClientBuilder.build();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.setLenient();
+        Gson gson = gsonBuilder.create();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(this.okHttpClient);
+        builder.addConverterFactory(GsonConverterFactory.create(gson));
+        builder.baseUrl(Constants.INSTANCE.getAdsValue());
+        builder.addConverterFactory(GsonConverterFactory.create());
+        Retrofit build2 = builder.build();
+        Intrinsics.checkExpressionValueIsNotNull(build2, "Retrofit.Builder()\n     …Factory.create()).build()");
+        Retrofit.Builder builder2 = new Retrofit.Builder();
+        builder2.baseUrl(Constants.INSTANCE.getAdsValue());
+        builder2.addConverterFactory(GsonConverterFactory.create(gson));
+        builder2.client(this.okHttpClient);
+        Retrofit build3 = builder2.build();
+        Intrinsics.checkExpressionValueIsNotNull(build3, "Retrofit.Builder()\n     …\n                .build()");
         this.retrofit = build3;
     }
 
     /**
      * The marker argument is unused; this only exposes the private constructor.
      */
-    public RetrofitClient(Context context, d.e.a.a_2 marker) {
+    public RetrofitClient(Context context, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(context);
     }
 
@@ -117,7 +117,7 @@ public final class RetrofitClient {
         return instance;
     }
 
-    public final s getRetrofit() {
+    public final Retrofit getRetrofit() {
         return this.retrofit;
     }
 
@@ -129,7 +129,7 @@ public final class RetrofitClient {
         private Provider() {
         }
 
-        public Provider(d.e.a.a_2 marker) {
+        public Provider(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -146,7 +146,7 @@ public final class RetrofitClient {
          * instance, which keeps the first context.
          */
         public final RetrofitClient getOrCreate(Context context) {
-            b_2.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             if (getInstance() == null) {
                 setInstance(new RetrofitClient(context, null));
             }
@@ -155,21 +155,21 @@ public final class RetrofitClient {
     }
 
     // Drops the Pragma header and marks every response as cacheable.
-    private static final class CacheInterceptor implements u {
+    private static final class CacheInterceptor implements Interceptor {
         public static final CacheInterceptor INSTANCE = new CacheInterceptor();
 
         private CacheInterceptor() {
         }
 
         @Override
-        public final c0 a(u.a_2 chain) throws IOException {
-            a0 request = chain.d();
-            a0 requestBuilder = request.f().a();
-            c0 originalResponse = chain.a(requestBuilder);
-            c0.a_2 responseBuilder = originalResponse.s();
-            responseBuilder.b("Pragma");
-            responseBuilder.b("Cache-Control", "public, max-age=2419222");
-            c0 response = responseBuilder.a();
+        public final Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            Request requestBuilder = request.newBuilder().build();
+            Response originalResponse = chain.proceed(requestBuilder);
+            Response.Builder responseBuilder = originalResponse.newBuilder();
+            responseBuilder.removeHeader("Pragma");
+            responseBuilder.header("Cache-Control", "public, max-age=2419222");
+            Response response = responseBuilder.build();
             return response;
         }
     }

@@ -10,15 +10,15 @@ public final class MyNotificationExtenderService extends NotificationExtenderSer
 	
 	@Override
 	protected boolean onNotificationProcessing( OSNotificationReceivedResult receivedResult) {
-		d.e.a.b_2.b(receivedResult, "receivedResult");
+		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receivedResult, "receivedResult");
 		if (Constants.INSTANCE.isEnabled()) {   //Set enabled = true for showing notification
 			
 			NotificationExtenderService.OverrideSettings overrideSettings = new NotificationExtenderService.OverrideSettings();
 			
 			// One shared customizer serves every notification; it keeps no state.
-			overrideSettings.a =  NotificationCustomizer.instance;
+			overrideSettings.extender =  NotificationCustomizer.instance;
 			
-			Log.d("OneSignalExample", "Notification displayed with id: " + displayNotification(overrideSettings).a);
+			Log.d("OneSignalExample", "Notification displayed with id: " + displayNotification(overrideSettings).androidNotificationId);
 			
 		}
 		return true;

@@ -23,9 +23,9 @@ final class NotificationCustomizer implements NotificationCompat.Extender {
 		// negative int; Integer.parseInt would throw here.
 		BigInteger bigInteger = new BigInteger("FF0000FF", 16);
 		Context context = MyApplication.getAppContext();
-		d.e.a.b_2.a(context, "MyApplication.getContext()");
+		kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(context, "MyApplication.getContext()");
 		notifBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification));
-		notifBuilder.a(bigInteger.intValue());
+		notifBuilder.setColor(bigInteger.intValue());
 
 		return notifBuilder;
 	}

@@ -16,20 +16,20 @@ public final class NotificationOpenedHandler implements OneSignal.NotificationOp
 	
 	@Override
 	public void notificationOpened( OSNotificationOpenResult result) {
-		d.e.a.b_2.b(result, "result");
+		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(result, "result");
 
-		OSNotificationAction.ActionType actionStatus = result.b.a;
-		JSONObject activityToLaunch = result.a.a.e;
+		OSNotificationAction.ActionType actionStatus = result.action.type;
+		JSONObject activityToLaunch = result.notification.payload.additionalData;
 		// Nothing is launched when this JSON is null.
 		if(activityToLaunch != null) {
 			Intent intent;
 			// A missing key yields the null fallback, which falls through to the last branch.
 			String launchActivity = activityToLaunch.optString("activityToBeOpened", (String)null);
 			// All three branches start SplashScreen; the key only changes logging.
-			if(launchActivity!= null && d.e.a.b_2.a((Object) launchActivity, (Object) "SplashActivity")) {
+			if(launchActivity!= null && kotlin.jvm.internal.Intrinsics.areEqual((Object) launchActivity, (Object) "SplashActivity")) {
 				Log.i("OneSignalExample", "customkey set with value: " + launchActivity);
 				intent = new Intent(MyApplication.getAppContext(), SplashScreen.class);
-			} else if (launchActivity != null && d.e.a.b_2.a((Object) launchActivity, (Object) "MainActivity")) {
+			} else if (launchActivity != null && kotlin.jvm.internal.Intrinsics.areEqual((Object) launchActivity, (Object) "MainActivity")) {
 				Log.i("OneSignalExample", "customkey set with value: " + launchActivity);
 				intent = new Intent(MyApplication.getAppContext(),SplashScreen.class);
 			} else {
@@ -42,12 +42,12 @@ public final class NotificationOpenedHandler implements OneSignal.NotificationOp
 		}
 
 		if(actionStatus == OSNotificationAction.ActionType.ActionTaken) {
-			Log.i("OneSignalExample", "Button pressed with id: " + result.b.b);
+			Log.i("OneSignalExample", "Button pressed with id: " + result.action.actionID);
 
 			// Ids other than these two are only logged.
-			if(d.e.a.b_2.a((Object) result.b.b, (Object) "ActionOne")) {
+			if(kotlin.jvm.internal.Intrinsics.areEqual((Object) result.action.actionID, (Object) "ActionOne")) {
 				Toast.makeText(MyApplication.getAppContext(), "ActionOne Button was pressed", Toast.LENGTH_LONG).show();
-			} else if(d.e.a.b_2.a((Object) result.b.b, (Object) "ActionTwo")) {
+			} else if(kotlin.jvm.internal.Intrinsics.areEqual((Object) result.action.actionID, (Object) "ActionTwo")) {
 				Toast.makeText(MyApplication.getAppContext(), "ActionTwo Button was pressed", Toast.LENGTH_LONG).show();
 			}
 		}

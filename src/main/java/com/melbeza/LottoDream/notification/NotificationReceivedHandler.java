@@ -11,9 +11,9 @@ public final class NotificationReceivedHandler implements OneSignal.Notification
 
 	@Override
 	public void notificationReceived(OSNotification notification) {
-		d.e.a.b_2.b(notification, "notification");
+		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(notification, "notification");
 		// Only logs customkey; a null JSON or a missing key logs nothing.
-		JSONObject data = notification.a.e;
+		JSONObject data = notification.payload.additionalData;
 		if(data != null) {
 			String customKey = data.optString("customkey", (String)null);
 

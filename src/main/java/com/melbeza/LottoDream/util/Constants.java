@@ -68,16 +68,16 @@ public final class Constants {
 		// Each native call needs the library loaded above; called earlier it fails with
 		// UnsatisfiedLinkError. Invalid Base64 throws here and aborts class loading.
 		byte[] decoded = Base64.decode(INSTANCE.mainconfig(), Base64.DEFAULT);
-		d.e.a.b_2.a(decoded,"Base64.decode(mainconfig(), Base64.DEFAULT)");
-		mainconfig = new String(decoded, d.f.a_2.a);
+		kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(decoded,"Base64.decode(mainconfig(), Base64.DEFAULT)");
+		mainconfig = new String(decoded, kotlin.text.Charsets.UTF_8);
 		
 		decoded = Base64.decode(INSTANCE.dreamconfig(),Base64.DEFAULT);
-		d.e.a.b_2.a(decoded,"Base64.decode(dreamconfig(),Base64.DEFAULT)");
-		dreamconfig = new String(decoded,d.f.a_2.a);
+		kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(decoded,"Base64.decode(dreamconfig(),Base64.DEFAULT)");
+		dreamconfig = new String(decoded,kotlin.text.Charsets.UTF_8);
 		
 		decoded = Base64.decode(INSTANCE.adsconfig(),Base64.DEFAULT);
-		d.e.a.b_2.a(decoded,"Base64.decode(adsconfig(), Base64.DEFAULT)");
-		adsconfig = new String(decoded,d.f.a_2.a);
+		kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(decoded,"Base64.decode(adsconfig(), Base64.DEFAULT)");
+		adsconfig = new String(decoded,kotlin.text.Charsets.UTF_8);
 		
 		mainValue = mainconfig;
 		dreamValue = dreamconfig;

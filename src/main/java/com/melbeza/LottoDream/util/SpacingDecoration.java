@@ -11,10 +11,10 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
 
 	@Override
 	public void getItemOffsets( Rect outRect,  View view, RecyclerView parent, RecyclerView.State state) {
-		d.e.a.b_2.b(outRect, "outRect");
-		d.e.a.b_2.b(view, "view");
-		d.e.a.b_2.b(parent, "parent");
-		d.e.a.b_2.b(state, "state");
+		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(outRect, "outRect");
+		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(view, "view");
+		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(parent, "parent");
+		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(state, "state");
 		super.getItemOffsets(outRect, view, parent, state);
 		outRect.set(spacing, spacing, spacing, spacing);
 	}
@@ -24,7 +24,7 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
 	 */
 	public SpacingDecoration(Context context, int spacingRes) {
 		this(context.getResources().getDimensionPixelSize(spacingRes));
-		d.e.a.b_2.b(context, "context");
+		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
 	}
 
 	public SpacingDecoration(int spacing) {

@@ -1,4 +1,4 @@
-package com.melbeza.LottoDream.f;
+package com.melbeza.LottoDream.ads;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -34,7 +34,7 @@ public final class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHold
 
 	@Override
 	public void onBindViewHolder(AdsAdapter.AdViewHolder holder, int position) {
-		d.e.a.b_2.b(holder, "holder");
+		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(holder, "holder");
 		// A null entry in the list ends in an exception below instead of loading an image.
 		currentAd = ads.get(position);
 		RequestManager requestManager = Glide.with(context);
@@ -43,26 +43,26 @@ public final class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHold
 			String adsImg = ad.getAdsImg();
 			requestManager.load(adsImg).into(holder.getImageView());
 		} else {
-			d.e.a.b_2.a();
+			kotlin.jvm.internal.Intrinsics.throwNpe();
 			throw null;
 		}
 	}
 
 	@Override
 	public AdsAdapter.AdViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		d.e.a.b_2.b(parent, "parent");
+		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(parent, "parent");
 		// attachToRoot must stay false: RecyclerView adds the view itself and rejects a view that
 		// already has a parent.
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.myads_layout, parent, false);
-		d.e.a.b_2.a((Object)view, "itemView");
+		kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)view, "itemView");
 		return this.new AdViewHolder(view);
 	}
 	
 	public AdsAdapter(Context context, List<Ad> contactList, AdsAdapter.OnAdClickListener listener) {
 		super();
-		d.e.a.b_2.b(context, "context");
-		d.e.a.b_2.b(contactList, "contactList");
-		d.e.a.b_2.b(listener, "listener");
+		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(contactList, "contactList");
+		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(listener, "listener");
 		// The list is kept, not copied, so the caller's later edits change what is counted and
 		// bound.
 		ads = contactList;
@@ -79,9 +79,9 @@ public final class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHold
 
 		public AdViewHolder(View view) {
 			super(view);
-			d.e.a.b_2.b(view, "view");
+			kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(view, "view");
 			View foundView = view.findViewById(R.id.imageView);
-			d.e.a.b_2.a(foundView, "view.findViewById(R.id.imageView)");
+			kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.imageView)");
 			imageView = (ImageView) foundView;
 
 			view.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public final class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHold
 					AdsAdapter.OnAdClickListener clickListener = listener;
 					// Reads from the list on each click rather than currentAd, which follows
 					// binding, not this holder.
-					Ad clickedAd = (Ad) ads.get(f());
+					Ad clickedAd = (Ad) ads.get(getAdapterPosition());
 					clickListener.onAdClick(clickedAd);
 				}
 			});

@@ -1,4 +1,4 @@
-package com.melbeza.LottoDream.f;
+package com.melbeza.LottoDream.ads;
 
 /**
  * One ad: its image and its link, either of which may be null.
@@ -6,11 +6,11 @@ package com.melbeza.LottoDream.f;
 public final class Ad {
 
 
-	@c.a.d.x.a_2
-	@c.a.d.x.c_2("ads_img")
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName("ads_img")
 	private String adsImg;
-	@c.a.d.x.a_2
-	@c.a.d.x.c_2("ads_url")
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName("ads_url")
 	private String adsUrl;
 	
 	public final String getAdsImg() {

@@ -1,11 +1,11 @@
-package com.melbeza.LottoDream.e;
+package com.melbeza.LottoDream.model;
 
 /**
  * One image address from a period's "img" list; getUrl may return null.
  */
 public final class LottoUrl {
-	@c.a.d.x.a_2
-	@c.a.d.x.c_2("url")
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName("url")
 	private String url;
 
 	public final String getUrl() {

@@ -1,4 +1,4 @@
-package com.melbeza.LottoDream.e;
+package com.melbeza.LottoDream.model;
 
 /**
  * Holds two number strings from a response; either getter returns null unless something fills the
@@ -6,11 +6,11 @@ package com.melbeza.LottoDream.e;
  */
 public final class LottoNumbers {
 	
-	@c.a.d.x.a_2
-	@c.a.d.x.c_2("good_number")
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName("good_number")
 	private String goodNumber;
-	@c.a.d.x.a_2
-	@c.a.d.x.c_2("goodluck_number")
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName("goodluck_number")
 	private String goodluckNumber;
 	
 	public final String getGoodNumber() {

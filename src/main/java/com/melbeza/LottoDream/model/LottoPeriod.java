@@ -1,4 +1,4 @@
-package com.melbeza.LottoDream.e;
+package com.melbeza.LottoDream.model;
 
 import java.util.ArrayList;
 
@@ -7,11 +7,11 @@ import java.util.ArrayList;
  */
 public final class LottoPeriod {
 
-	@c.a.d.x.a_2
-	@c.a.d.x.c_2("img")
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName("img")
 	private ArrayList<LottoUrl> images;
-	@c.a.d.x.a_2
-	@c.a.d.x.c_2("period_name")
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName("period_name")
 	private String periodName;
 
 	public final ArrayList<LottoUrl> getImages() {
@@ -24,7 +24,7 @@ public final class LottoPeriod {
 		if (name != null) {
 			return name;
 		} else {
-			d.e.a.b_2.a();
+			kotlin.jvm.internal.Intrinsics.throwNpe();
 			throw null;
 		}
 	}

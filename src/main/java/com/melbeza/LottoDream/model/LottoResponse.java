@@ -1,4 +1,4 @@
-package com.melbeza.LottoDream.e;
+package com.melbeza.LottoDream.model;
 
 import java.util.ArrayList;
 
@@ -6,8 +6,8 @@ import java.util.ArrayList;
  * Wraps the "response" list of periods; getResponse returns null when the field was never filled.
  */
 public final class LottoResponse {
-	@c.a.d.x.a_2
-	@c.a.d.x.c_2("response")
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName("response")
 	private ArrayList<LottoPeriod> response;
 
 	public final ArrayList<LottoPeriod> getResponse() {

@@ -1,4 +1,4 @@
-package com.melbeza.LottoDream.f;
+package com.melbeza.LottoDream.ads;
 
 import java.util.ArrayList;
 
@@ -7,8 +7,8 @@ import java.util.ArrayList;
  */
 public final class AdResponse {
 	
-	@c.a.d.x.a_2
-	@c.a.d.x.c_2("response")
+	@com.google.gson.annotations.Expose
+	@com.google.gson.annotations.SerializedName("response")
 	private ArrayList<Ad> ads;
 
 	public final ArrayList<Ad> getAds() {

@@ -1,0 +1,67 @@
+package com.melbeza.LottoDream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melbeza.LottoDream.network.ConnectionRetrofitClient;
+import com.melbeza.LottoDream.network.RetrofitClient;
+import com.melbeza.LottoDream.network.SecondaryRetrofitClient;
+import com.melbeza.LottoDream.util.Constants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/** Runs the app as Android would under Robolectric: its start, its main thread, its clients. */
+final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Retrofit hands callbacks to Android's main thread only where java.vm.name is Dalvik. */
+    static void useAndroidCallbacks() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestSupport.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        RetrofitClient.PROVIDER.setInstance(null);
+        ConnectionRetrofitClient.PROVIDER.setInstance(null);
+        SecondaryRetrofitClient.PROVIDER.setInstance(null);
+        Constants.INSTANCE.setInitialPage(1);
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From SplashScreen, with the storage permissions granted, into MainActivity. */
+    static MainActivity startMain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        return startNext(splash, MainActivity.class).get();
+    }
+
+    /** Starts the activity that the given one asked for, which must be of the given class. */
+    static <T extends Activity> ActivityController<T> startNext(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
+        }
+        return Robolectric.buildActivity(type, next).setup();
+    }
+}
