@@ -258,7 +258,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         switch (item.getItemId()) {
             case R.id.drawer_lotto:
                 assert bottomNavigation != null;
-                MenuItem item1 = bottomNavigation.getMenu().getItem(0);
+                MenuItem item1 = bottomNavigation.getMenu().getItem(1);
                 item1.setChecked(true);
                 // Uses the same counter and threshold as bottom-bar taps, so drawer and bottom
                 // switches count together toward the next threshold.
@@ -379,6 +379,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                 break;
 
             case R.id.drawer_rate:
+                drawerLayout.closeDrawer(GravityCompat.START);
                 final String packageName = getPackageName();
                 try {
                     startActivity(
@@ -398,6 +399,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                 break;
 
             case R.id.drawer_more:
+                drawerLayout.closeDrawer(GravityCompat.START);
                 final Intent browseIntent = new Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse(getString(R.string.play_more_apps))
