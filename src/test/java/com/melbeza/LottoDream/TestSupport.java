@@ -16,7 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.URI;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
+
+import lottoserver.LottoServer;
 
 /** Runs the app as Android would under Robolectric: its start, its main thread, its clients. */
 final class TestSupport {
@@ -36,6 +41,11 @@ final class TestSupport {
         ConnectionRetrofitClient.PROVIDER.setInstance(null);
         SecondaryRetrofitClient.PROVIDER.setInstance(null);
         Constants.INSTANCE.setInitialPage(1);
+    }
+
+    /** The server stand-in at the address that the build gave the app, serving the given data folder. */
+    static LottoServer server(Path dir) throws IOException {
+        return LottoServer.start(URI.create(System.getProperty("lotto.server")).getPort(), dir);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
