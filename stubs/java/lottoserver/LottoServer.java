@@ -5,7 +5,7 @@
  *   GET /dream/client/api.php?keyword=...      the two numbers of a dream ("" for an unknown one)
  *   GET /ads/api.php?package_name=...          the apps promoted to that package
  *   GET /img/NAME                              the images that those answers name (stubs/server/img)
- * Run alone: mvn -q compile exec:java -Dexec.mainClass=lottoserver.LottoServer [-Dexec.args="PORT DIR"]
+ * Run alone: mvn -q compile exec:java -Dexec.mainClass=lottoserver.LottoServer [-Dexec.arguments=PORT,DIR]
  */
 package lottoserver;
 
