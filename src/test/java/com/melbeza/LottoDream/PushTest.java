@@ -39,7 +39,7 @@ public class PushTest {
     }
 
     /** A push as it reaches the app: an intent to its extender service. */
-    private void deliver(Intent intent) {
+    private static void deliver(Intent intent) {
         Robolectric.buildService(MyNotificationExtenderService.class, intent).create().startCommand(0, 1);
     }
 
@@ -50,7 +50,7 @@ public class PushTest {
     }
 
     private static void open(PendingIntent pending) {
-        new PushTest().deliver(shadowOf(pending).getSavedIntent());
+        deliver(shadowOf(pending).getSavedIntent());
     }
 
     @Test
