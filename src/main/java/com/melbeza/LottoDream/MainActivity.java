@@ -95,6 +95,9 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                                 @Override
                                 public void onAdClosed() {
                                     super.onAdClosed();
+                                    // Detached first, so a failed reload neither switches again
+                                    // nor requests once more.
+                                    mInterstitialAd.setAdListener(null);
                                     // A fresh request is made so a later threshold tap has an ad
                                     // to work with.
                                     mInterstitialAd.loadAd(new AdRequest.Builder().build());
@@ -130,6 +133,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                                 @Override
                                 public void onAdClosed() {
                                     super.onAdClosed();
+                                    mInterstitialAd.setAdListener(null);
                                     mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
                                     showLottoFragment();
@@ -276,6 +280,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                                     showLottoFragment();
                                     assert drawerLayout != null;
                                     drawerLayout.closeDrawer(GravityCompat.START);
+                                    mInterstitialAd.setAdListener(null);
                                     mInterstitialAd.loadAd(new AdRequest.Builder().build());
                                 }
 
@@ -325,6 +330,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
                                     showDreamFragment();
                                     assert drawerLayout != null;
                                     drawerLayout.closeDrawer(GravityCompat.START);
+                                    mInterstitialAd.setAdListener(null);
                                     mInterstitialAd.loadAd(new AdRequest.Builder().build());
                                 }
 
@@ -462,7 +468,9 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored, as the four added below stand in their place; the
+        // bottom bar keeps no saved selection either, so it starts on dream with them.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_main);
         // Keeps the soft keyboard hidden when the activity opens.
@@ -500,6 +508,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         bottomNavigation = (BottomNavigationView)findViewById(R.id.navigation);
 
         assert bottomNavigation != null;
+        bottomNavigation.setSaveEnabled(false);
         bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
         // Other, gift and lotto are added under tags 4, 3 and 2, each with a second a(...) call.
         // Dream, tag 1, is added last without that call, matching the initial currentFragment and

@@ -33,6 +33,11 @@ class SplashScreen : AppCompatActivity() {
      */
     private val requestCode = 124
 
+    /**
+     * Runs the scheduled steps of scheduleMainScreen, which onDestroy cancels.
+     */
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -181,12 +186,17 @@ class SplashScreen : AppCompatActivity() {
     private fun scheduleMainScreen() {
         // Both delays count from this call: the welcome text appears after 2 s and MainActivity
         // starts after 4 s.
-        Handler().postDelayed({ findViewById<TextView>(R.id.t_welcome).visibility = View.VISIBLE }, 2000)
-        Handler().postDelayed({
+        handler.postDelayed({ findViewById<TextView>(R.id.t_welcome).visibility = View.VISIBLE }, 2000)
+        handler.postDelayed({
             val i = Intent(this@SplashScreen, MainActivity::class.java)
             startActivity(i)
             finish()
         }, 4000)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -66,8 +65,10 @@ public class DreamTest {
         page.findViewById(R.id.gotodream_btn).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(1, Constants.INSTANCE.getInitialPage());
-        shadowOf(Looper.getMainLooper()).idle();
+        // The ad closes and its reload fails: the numbers open once.
+        TestSupport.runOffline(main);
         DreamLottoActivity numbers = TestSupport.startNext(main, DreamLottoActivity.class).get();
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         TextView title = numbers.findViewById(R.id.txt_yourdream);
         assertEquals(numbers.getString(R.string.yourdream) + " big fish", title.getText().toString());

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,6 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.melbeza.LottoDream.feed.FeedAdapter;
+import com.melbeza.LottoDream.model.LottoUrl;
 import com.melbeza.LottoDream.util.Constants;
 
 import org.junit.After;
@@ -35,6 +42,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import lottoserver.LottoServer;
 
@@ -94,6 +102,20 @@ public class LottoAndGiftTest {
     }
 
     @Test
+    public void aRecycledRowBoundToAnItemWithoutImageDropsTheEarlierImage() throws Exception {
+        page(Paths.get("stubs/server"), R.id.action_lotto, "2");
+        ArrayList<LottoUrl> items = new Gson().fromJson("[{\"url\": \"" + IMAGES + "result-1.png\"}, {}]", new TypeToken<ArrayList<LottoUrl>>() { }.getType());
+        FeedAdapter rows = new FeedAdapter(main, items, item -> { });
+        FeedAdapter.FeedViewHolder row = rows.onCreateViewHolder(new FrameLayout(main), 0);
+        rows.onBindViewHolder(row, 0);
+        TestSupport.idleUntil(() -> row.getThumbnail().getDrawable() != null && row.getThumbnail().getDrawable().getIntrinsicWidth() != 64);
+        assertTrue(row.getThumbnail().getDrawable().getIntrinsicWidth() != 64);
+        rows.onBindViewHolder(row, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(64, row.getThumbnail().getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
     public void lottoPageWithoutPeriodsShowsTheError() throws Exception {
         View page = page(emptyData(), R.id.action_lotto, "2");
         TextView loading = page.findViewById(R.id.tv_loading);
@@ -110,10 +132,12 @@ public class LottoAndGiftTest {
         Constants.INSTANCE.setInitialPage(Constants.INSTANCE.getPageSize());
         grid.getChildAt(1).performClick();
         assertNull(shadowOf(main).peekNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idle();
+        // The ad closes and its reload fails: the viewer opens once.
+        TestSupport.runOffline(main);
         Intent open = shadowOf(main).peekNextStartedActivity();
         assertEquals(IMAGES + "result-2.png", open.getStringExtra("img_url"));
         LottoViewActivity viewer = TestSupport.startNext(main, LottoViewActivity.class).get();
+        assertNull(shadowOf(main).getNextStartedActivity());
         ImageView image = viewer.findViewById(R.id.img);
         TestSupport.idleUntil(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() != 64);
         assertTrue(image.getDrawable().getIntrinsicWidth() != 64);
@@ -161,6 +185,18 @@ public class LottoAndGiftTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.two", open.getDataString());
+
+        // With no app for the link, the system chooser opens with it.
+        shadowOf(main.getApplication()).checkActivities(true);
+        ResolveInfo system = new ResolveInfo();
+        system.activityInfo = new ActivityInfo();
+        system.activityInfo.packageName = "android";
+        system.activityInfo.name = "Chooser";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), system);
+        list.getChildAt(1).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(open.getDataString(), chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getDataString());
     }
 
     @Test

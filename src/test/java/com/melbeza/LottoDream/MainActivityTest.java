@@ -26,8 +26,10 @@ import com.melbeza.LottoDream.util.Constants;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -91,6 +93,30 @@ public class MainActivityTest {
         bottom.setSelectedItemId(R.id.action_lotto);
         assertPage("2", R.string.bottom_menu_2);
         assertEquals(1, Constants.INSTANCE.getInitialPage());
+    }
+
+    @Test
+    public void aReloadFailingAfterTheInterstitialNeitherSwitchesNorRetries() {
+        Constants.INSTANCE.setInitialPage(Constants.INSTANCE.getPageSize());
+        bottom.setSelectedItemId(R.id.action_lotto);
+        TestSupport.runOffline(main);
+        assertTitle(R.string.bottom_menu_2);
+        bottom.setSelectedItemId(R.id.action_gift);
+        TestSupport.runOffline(main);
+        assertPage("3", R.string.bottom_menu_3);
+    }
+
+    @Test
+    public void recreatingHoldsOneOfEachPage() {
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        again.get().<BottomNavigationView>findViewById(R.id.navigation).setSelectedItemId(R.id.action_lotto);
+        again.recreate();
+        main = again.get();
+        assertEquals(4, main.getSupportFragmentManager().getFragments().size());
+        assertEquals(R.id.action_dream, main.<BottomNavigationView>findViewById(R.id.navigation).getSelectedItemId());
+        main.<BottomNavigationView>findViewById(R.id.navigation).setSelectedItemId(R.id.action_lotto);
+        assertPage("2", R.string.bottom_menu_2);
+        assertFalse(main.getSupportFragmentManager().findFragmentByTag("1").isVisible());
     }
 
     private Intent drawerItem(int id) {

@@ -17,9 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import lottoserver.LottoServer;
+import okhttp3.OkHttpClient;
 import retrofit2.Response;
+import retrofit2.Retrofit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkClientsTest {
@@ -32,10 +35,14 @@ public class NetworkClientsTest {
     }
 
     @Test
-    public void eachClientUsesItsServerAddressFromTheNativeKeys() {
-        assertEquals(System.getProperty("keys.main"), SecondaryRetrofitClient.PROVIDER.getOrCreate(app).getRetrofit().baseUrl().toString());
-        assertEquals(System.getProperty("keys.dream"), ConnectionRetrofitClient.PROVIDER.getOrCreate(app).getRetrofit().baseUrl().toString());
-        assertEquals(System.getProperty("keys.ads"), RetrofitClient.PROVIDER.getOrCreate(app).getRetrofit().baseUrl().toString());
+    public void eachClientUsesItsServerAddressFromTheNativeKeysAndItsOwnCache() {
+        Retrofit main = SecondaryRetrofitClient.PROVIDER.getOrCreate(app).getRetrofit();
+        Retrofit dream = ConnectionRetrofitClient.PROVIDER.getOrCreate(app).getRetrofit();
+        Retrofit ads = RetrofitClient.PROVIDER.getOrCreate(app).getRetrofit();
+        assertEquals(System.getProperty("keys.main"), main.baseUrl().toString());
+        assertEquals(System.getProperty("keys.dream"), dream.baseUrl().toString());
+        assertEquals(System.getProperty("keys.ads"), ads.baseUrl().toString());
+        assertEquals(3, Stream.of(main, dream, ads).map(client -> ((OkHttpClient) client.callFactory()).cache().directory()).distinct().count());
     }
 
     @Test

@@ -32,7 +32,7 @@ class FeedAdapter(
         Log.d("999999", "URL :" + innerUrl.url)
 
         // TextUtils.isEmpty is true for both null and empty strings, so such items issue no Glide
-        // request.
+        // request; a recycled row drops the earlier item's request and image instead.
         if (!TextUtils.isEmpty(innerUrl.url)) {
             // The placeholder covers both loading and failure; images are decoded at 180 by 180
             // pixels, not the view's size.
@@ -41,6 +41,8 @@ class FeedAdapter(
                     .error(R.drawable.placeholder)
                     .apply(RequestOptions().override(180, 180))
                     .into(customViewHolder.thumbnail)
+        } else {
+            Glide.with(mContext).clear(customViewHolder.thumbnail)
         }
     }
 

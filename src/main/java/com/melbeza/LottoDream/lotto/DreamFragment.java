@@ -128,6 +128,8 @@ public final class DreamFragment extends Fragment {
                                 @Override
                                 public void onAdClosed() {
                                     super.onAdClosed();
+                                    // Detached first, so a failed reload opens nothing again.
+                                    interstitialAd.setAdListener(null);
                                     interstitialAd.loadAd(new AdRequest.Builder().build());
                                     Intent next = new Intent(requireContext(), DreamLottoActivity.class);
                                     next.putExtra("titleyourdream", title);

@@ -131,8 +131,9 @@ public final class GiftFragment extends Fragment implements AdsAdapter.OnAdClick
             Activity activity = getActivity();
             activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(adItem.getAdsUrl())));
         } catch (ActivityNotFoundException unused) {
+            // The system chooser always opens, and tells that no app can take the link.
             Activity activity2 = getActivity();
-            activity2.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(adItem.getAdsUrl())));
+            activity2.startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse(adItem.getAdsUrl())), null));
         }
     }
 }

@@ -69,7 +69,9 @@ class LottoFragment : Fragment(), FeedAdapter.OnFeedClickListener {
                 } else {
                     rootView.findViewById<RecyclerView>(R.id.vr_recycler_view).setLayoutManager(StaggeredGridLayoutManager(2, 1))
                     rootView.findViewById<RecyclerView>(R.id.vr_recycler_view).setHasFixedSize(true)
-                    rootView.findViewById<RecyclerView>(R.id.vr_recycler_view).addItemDecoration(SpacingDecoration(requireContext(), R.dimen.item_offset))
+                    if (rootView.findViewById<RecyclerView>(R.id.vr_recycler_view).itemDecorationCount == 0) {
+                        rootView.findViewById<RecyclerView>(R.id.vr_recycler_view).addItemDecoration(SpacingDecoration(requireContext(), R.dimen.item_offset))
+                    }
                     // Each selection replaces the grid's adapter with one holding that period's
                     // images.
                     val adapter = FeedAdapter(requireContext(), items!![position].images!!, this@LottoFragment)
@@ -107,8 +109,8 @@ class LottoFragment : Fragment(), FeedAdapter.OnFeedClickListener {
         val call = apiService.fetchResults()
         call.enqueue(object : Callback<LottoResponse> {
             override fun onResponse(call: Call<LottoResponse>, response: Response<LottoResponse>) {
-                // Unsuccessful responses and failures are ignored, so the progress layout stays
-                // visible.
+                // Unsuccessful responses are ignored, so the progress layout stays visible; a
+                // failure shows the error as an empty list does.
                 if (response.isSuccessful) {
                     // Throws if the body or its response list is null.
                     displayItems(response.body()!!.response!!)
@@ -116,6 +118,7 @@ class LottoFragment : Fragment(), FeedAdapter.OnFeedClickListener {
             }
 
             override fun onFailure(call: Call<LottoResponse>?, t: Throwable?) {
+                displayItems(ArrayList())
             }
         })
     }
@@ -177,6 +180,8 @@ class LottoFragment : Fragment(), FeedAdapter.OnFeedClickListener {
                 mInterstitialAd.setAdListener(object : AdListener() {
                     override fun onAdClosed() {
                         super.onAdClosed()
+                        // Detached first, so a failed reload opens nothing again.
+                        mInterstitialAd.setAdListener(null)
                         mInterstitialAd.loadAd(AdRequest.Builder().build())
                         launchImageViewer(data!!.url)
                     }

@@ -59,8 +59,8 @@ public final class ConnectionRetrofitClient {
                 return responseBuilder.build();
             }
         };
-        // The name differs from the "androidDreamLotto" folder of the other two clients, so this
-        // cache never mixes with theirs.
+        // The name differs from the folders of the other two clients, so this cache never mixes
+        // with theirs.
         File httpCacheDirectory = new File(this.context.getCacheDir(), "androidDreamLottoConn");
         okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
         loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);

@@ -59,9 +59,9 @@ public final class RetrofitClient {
                 return responseBuilder.build();
             }
         };
-        // SecondaryRetrofitClient uses the same directory name, so both write to one folder under
-        // getCacheDir.
-        File httpCacheDirectory = new File(this.context.getCacheDir(), "androidDreamLotto");
+        // Apart from SecondaryRetrofitClient's "androidDreamLotto", as two caches must not share one
+        // folder under getCacheDir.
+        File httpCacheDirectory = new File(this.context.getCacheDir(), "androidDreamLottoAds");
         okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
         loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
         // 10485760 = 10 × 1024 × 1024, i.e. 10 MiB.

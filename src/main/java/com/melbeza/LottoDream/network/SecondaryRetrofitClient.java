@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Holds one lazily built client whose base value comes from Constants.getMainValue. Apart from
- * that value, it is built exactly like RetrofitClient, including the cache directory name.
+ * that value and the cache directory name, it is built exactly like RetrofitClient.
  */
 public final class SecondaryRetrofitClient {
 
@@ -59,8 +59,8 @@ public final class SecondaryRetrofitClient {
                 return responseBuilder.build();
             }
         };
-        // RetrofitClient uses the same directory name, so both clients share this folder under
-        // getCacheDir.
+        // RetrofitClient uses "androidDreamLottoAds", so this folder under getCacheDir is this
+        // client's alone.
         File httpCacheDirectory = new File(this.context.getCacheDir(), "androidDreamLotto");
         okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
         loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
