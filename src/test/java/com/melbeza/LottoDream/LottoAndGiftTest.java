@@ -99,6 +99,10 @@ public class LottoAndGiftTest {
         spinner.setSelection(2);
         TestSupport.idleUntil(() -> page.findViewById(R.id.layout_progess).getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.load_error), ((TextView) page.findViewById(R.id.tv_loading)).getText().toString());
+        assertNull(grid.getAdapter());
+        spinner.setSelection(0);
+        TestSupport.idleUntil(() -> grid.getAdapter() != null);
+        assertEquals(View.GONE, page.findViewById(R.id.layout_progess).getVisibility());
     }
 
     @Test

@@ -66,7 +66,9 @@ class LottoFragment : Fragment(), FeedAdapter.OnFeedClickListener {
                 if (items!![position].images == null || items!![position].images!!.size <= 0) {
                     rootView.findViewById<LinearLayout>(R.id.layout_progess).visibility = View.VISIBLE
                     rootView.findViewById<TextView>(R.id.tv_loading).setText(getString(R.string.load_error))
+                    rootView.findViewById<RecyclerView>(R.id.vr_recycler_view).setAdapter(null)
                 } else {
+                    rootView.findViewById<LinearLayout>(R.id.layout_progess).visibility = View.GONE
                     rootView.findViewById<RecyclerView>(R.id.vr_recycler_view).setLayoutManager(StaggeredGridLayoutManager(2, 1))
                     rootView.findViewById<RecyclerView>(R.id.vr_recycler_view).setHasFixedSize(true)
                     if (rootView.findViewById<RecyclerView>(R.id.vr_recycler_view).itemDecorationCount == 0) {
