@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -191,12 +189,7 @@ public class LottoAndGiftTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.example.two", open.getDataString());
 
         // With no app for the link, the system chooser opens with it.
-        shadowOf(main.getApplication()).checkActivities(true);
-        ResolveInfo system = new ResolveInfo();
-        system.activityInfo = new ActivityInfo();
-        system.activityInfo.packageName = "android";
-        system.activityInfo.name = "Chooser";
-        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), system);
+        TestSupport.onlyAnswered(new Intent(Intent.ACTION_CHOOSER), "android");
         list.getChildAt(1).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

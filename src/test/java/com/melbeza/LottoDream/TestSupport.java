@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -69,6 +71,16 @@ final class TestSupport {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         shadowOf(connectivity).setActiveNetworkInfo(online);
+    }
+
+    /** From now on only intents that an app answers start, and the given app answers this one. */
+    static void onlyAnswered(Intent intent, String app) {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo answer = new ResolveInfo();
+        answer.activityInfo = new ActivityInfo();
+        answer.activityInfo.packageName = app;
+        answer.activityInfo.name = app;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, answer);
     }
 
     /** From SplashScreen, with the storage permissions granted, into MainActivity. */
