@@ -2,11 +2,13 @@ package com.melbeza.LottoDream;
 
 import android.content.Context;
 
+import androidx.multidex.MultiDexApplication;
+
 import com.melbeza.LottoDream.notification.NotificationOpenedHandler;
 import com.melbeza.LottoDream.notification.NotificationReceivedHandler;
 import com.onesignal.OneSignal;
 
-public class MyApplication extends androidx.multidex.MultiDexApplication {
+public class MyApplication extends MultiDexApplication {
 
     /**
      * Set in onCreate. getAppContext returns null if called before the application's onCreate has

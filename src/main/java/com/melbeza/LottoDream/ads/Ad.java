@@ -1,16 +1,19 @@
 package com.melbeza.LottoDream.ads;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One ad: its image and its link, either of which may be null.
  */
 public final class Ad {
 
 
-	@com.google.gson.annotations.Expose
-	@com.google.gson.annotations.SerializedName("ads_img")
+	@Expose
+	@SerializedName("ads_img")
 	private String adsImg;
-	@com.google.gson.annotations.Expose
-	@com.google.gson.annotations.SerializedName("ads_url")
+	@Expose
+	@SerializedName("ads_url")
 	private String adsUrl;
 	
 	public final String getAdsImg() {

@@ -1,5 +1,8 @@
 package com.melbeza.LottoDream.ads;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
@@ -7,8 +10,8 @@ import java.util.ArrayList;
  */
 public final class AdResponse {
 	
-	@com.google.gson.annotations.Expose
-	@com.google.gson.annotations.SerializedName("response")
+	@Expose
+	@SerializedName("response")
 	private ArrayList<Ad> ads;
 
 	public final ArrayList<Ad> getAds() {

@@ -14,6 +14,8 @@ import com.melbeza.LottoDream.R;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Shows one image per Ad and reports taps to the listener.
  */
@@ -34,7 +36,7 @@ public final class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHold
 
 	@Override
 	public void onBindViewHolder(AdsAdapter.AdViewHolder holder, int position) {
-		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(holder, "holder");
+		Intrinsics.checkParameterIsNotNull(holder, "holder");
 		// A null entry in the list ends in an exception below instead of loading an image.
 		currentAd = ads.get(position);
 		RequestManager requestManager = Glide.with(context);
@@ -43,26 +45,26 @@ public final class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHold
 			String adsImg = ad.getAdsImg();
 			requestManager.load(adsImg).into(holder.getImageView());
 		} else {
-			kotlin.jvm.internal.Intrinsics.throwNpe();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}
 
 	@Override
 	public AdsAdapter.AdViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(parent, "parent");
+		Intrinsics.checkParameterIsNotNull(parent, "parent");
 		// attachToRoot must stay false: RecyclerView adds the view itself and rejects a view that
 		// already has a parent.
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.myads_layout, parent, false);
-		kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)view, "itemView");
+		Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
 		return this.new AdViewHolder(view);
 	}
 	
 	public AdsAdapter(Context context, List<Ad> contactList, AdsAdapter.OnAdClickListener listener) {
 		super();
-		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
-		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(contactList, "contactList");
-		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(listener, "listener");
+		Intrinsics.checkParameterIsNotNull(context, "context");
+		Intrinsics.checkParameterIsNotNull(contactList, "contactList");
+		Intrinsics.checkParameterIsNotNull(listener, "listener");
 		// The list is kept, not copied, so the caller's later edits change what is counted and
 		// bound.
 		ads = contactList;
@@ -79,9 +81,9 @@ public final class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHold
 
 		public AdViewHolder(View view) {
 			super(view);
-			kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(view, "view");
+			Intrinsics.checkParameterIsNotNull(view, "view");
 			View foundView = view.findViewById(R.id.imageView);
-			kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.imageView)");
+			Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.imageView)");
 			imageView = (ImageView) foundView;
 
 			view.setOnClickListener(new View.OnClickListener() {

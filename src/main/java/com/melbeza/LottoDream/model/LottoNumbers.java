@@ -1,16 +1,19 @@
 package com.melbeza.LottoDream.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds two number strings from a response; either getter returns null unless something fills the
  * field.
  */
 public final class LottoNumbers {
 	
-	@com.google.gson.annotations.Expose
-	@com.google.gson.annotations.SerializedName("good_number")
+	@Expose
+	@SerializedName("good_number")
 	private String goodNumber;
-	@com.google.gson.annotations.Expose
-	@com.google.gson.annotations.SerializedName("goodluck_number")
+	@Expose
+	@SerializedName("goodluck_number")
 	private String goodluckNumber;
 	
 	public final String getGoodNumber() {

@@ -1,5 +1,10 @@
 package com.melbeza.LottoDream.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 
 /**
@@ -7,11 +12,11 @@ import java.util.ArrayList;
  */
 public final class LottoPeriod {
 
-	@com.google.gson.annotations.Expose
-	@com.google.gson.annotations.SerializedName("img")
+	@Expose
+	@SerializedName("img")
 	private ArrayList<LottoUrl> images;
-	@com.google.gson.annotations.Expose
-	@com.google.gson.annotations.SerializedName("period_name")
+	@Expose
+	@SerializedName("period_name")
 	private String periodName;
 
 	public final ArrayList<LottoUrl> getImages() {
@@ -24,7 +29,7 @@ public final class LottoPeriod {
 		if (name != null) {
 			return name;
 		} else {
-			kotlin.jvm.internal.Intrinsics.throwNpe();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}

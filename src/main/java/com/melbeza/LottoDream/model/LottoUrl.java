@@ -1,11 +1,14 @@
 package com.melbeza.LottoDream.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One image address from a period's "img" list; getUrl may return null.
  */
 public final class LottoUrl {
-	@com.google.gson.annotations.Expose
-	@com.google.gson.annotations.SerializedName("url")
+	@Expose
+	@SerializedName("url")
 	private String url;
 
 	public final String getUrl() {

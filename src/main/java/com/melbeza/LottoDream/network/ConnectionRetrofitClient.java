@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.melbeza.LottoDream.util.Constants;
 import com.melbeza.LottoDream.util.NetworkUtil;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Request;
@@ -15,6 +16,8 @@ import okhttp3.Response;
 import okhttp3.Cache;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.CacheControl;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -49,7 +52,7 @@ public final class ConnectionRetrofitClient {
                 // The request is altered only when this check passes; with no network, it proceeds
                 // unchanged.
                 if (NetworkUtil.INSTANCE.isNetworkAvailable(ConnectionRetrofitClient.this.getContext())) {
-                    requestBuilder.cacheControl(okhttp3.CacheControl.FORCE_NETWORK);
+                    requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
                 }
                 Response.Builder responseBuilder = chain.proceed(requestBuilder.build()).newBuilder();
                 responseBuilder.removeHeader("Pragma");
@@ -62,8 +65,8 @@ public final class ConnectionRetrofitClient {
         // The name differs from the folders of the other two clients, so this cache never mixes
         // with theirs.
         File httpCacheDirectory = new File(this.context.getCacheDir(), "androidDreamLottoConn");
-        okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // 10485760 = 10 × 1024 × 1024, i.e. 10 MiB.
         Cache cache = new Cache(httpCacheDirectory, 10485760L);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
@@ -102,7 +105,7 @@ public final class ConnectionRetrofitClient {
     /**
      * The marker is ignored; this constructor only makes the private one reachable.
      */
-    public ConnectionRetrofitClient(Context context, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public ConnectionRetrofitClient(Context context, DefaultConstructorMarker marker) {
         this(context);
     }
 
@@ -129,7 +132,7 @@ public final class ConnectionRetrofitClient {
         private Provider() {
         }
 
-        public Provider(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        public Provider(DefaultConstructorMarker marker) {
             this();
         }
 

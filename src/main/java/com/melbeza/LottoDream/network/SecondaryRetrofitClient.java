@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.melbeza.LottoDream.util.Constants;
 import com.melbeza.LottoDream.util.NetworkUtil;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Request;
@@ -15,6 +16,8 @@ import okhttp3.Response;
 import okhttp3.Cache;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.CacheControl;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -49,7 +52,7 @@ public final class SecondaryRetrofitClient {
                 // Only when this check passes is the request modified; without a network, it goes
                 // out as built.
                 if (NetworkUtil.INSTANCE.isNetworkAvailable(SecondaryRetrofitClient.this.getContext())) {
-                    requestBuilder.cacheControl(okhttp3.CacheControl.FORCE_NETWORK);
+                    requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
                 }
                 Response.Builder responseBuilder = chain.proceed(requestBuilder.build()).newBuilder();
                 responseBuilder.removeHeader("Pragma");
@@ -62,8 +65,8 @@ public final class SecondaryRetrofitClient {
         // RetrofitClient uses "androidDreamLottoAds", so this folder under getCacheDir is this
         // client's alone.
         File httpCacheDirectory = new File(this.context.getCacheDir(), "androidDreamLotto");
-        okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // 10485760 = 10 × 1024 × 1024, i.e. 10 MiB.
         Cache cache = new Cache(httpCacheDirectory, 10485760L);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
@@ -102,7 +105,7 @@ public final class SecondaryRetrofitClient {
     /**
      * The marker is never read; this only exposes the private constructor.
      */
-    public SecondaryRetrofitClient(Context context, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public SecondaryRetrofitClient(Context context, DefaultConstructorMarker marker) {
         this(context);
     }
 
@@ -129,7 +132,7 @@ public final class SecondaryRetrofitClient {
         private Provider() {
         }
 
-        public Provider(kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        public Provider(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -6,11 +6,13 @@ import com.melbeza.LottoDream.util.Constants;
 import com.onesignal.NotificationExtenderService;
 import com.onesignal.OSNotificationReceivedResult;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MyNotificationExtenderService extends NotificationExtenderService {
 	
 	@Override
 	protected boolean onNotificationProcessing( OSNotificationReceivedResult receivedResult) {
-		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(receivedResult, "receivedResult");
+		Intrinsics.checkParameterIsNotNull(receivedResult, "receivedResult");
 		if (Constants.INSTANCE.isEnabled()) {   //Set enabled = true for showing notification
 			
 			NotificationExtenderService.OverrideSettings overrideSettings = new NotificationExtenderService.OverrideSettings();

@@ -10,6 +10,8 @@ import com.melbeza.LottoDream.R;
 
 import java.math.BigInteger;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Stateless extender reused through the single instance.
  */
@@ -23,7 +25,7 @@ final class NotificationCustomizer implements NotificationCompat.Extender {
 		// negative int; Integer.parseInt would throw here.
 		BigInteger bigInteger = new BigInteger("FF0000FF", 16);
 		Context context = MyApplication.getAppContext();
-		kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(context, "MyApplication.getContext()");
+		Intrinsics.checkExpressionValueIsNotNull(context, "MyApplication.getContext()");
 		notifBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification));
 		notifBuilder.setColor(bigInteger.intValue());
 

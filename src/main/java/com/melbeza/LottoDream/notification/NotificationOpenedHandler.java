@@ -12,11 +12,13 @@ import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class NotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
 	
 	@Override
 	public void notificationOpened( OSNotificationOpenResult result) {
-		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(result, "result");
+		Intrinsics.checkParameterIsNotNull(result, "result");
 
 		OSNotificationAction.ActionType actionStatus = result.action.type;
 		JSONObject activityToLaunch = result.notification.payload.additionalData;
@@ -24,12 +26,12 @@ public final class NotificationOpenedHandler implements OneSignal.NotificationOp
 		if(activityToLaunch != null) {
 			Intent intent;
 			// A missing key yields the null fallback, which falls through to the last branch.
-			String launchActivity = activityToLaunch.optString("activityToBeOpened", (String)null);
+			String launchActivity = activityToLaunch.optString("activityToBeOpened", null);
 			// All three branches start SplashScreen; the key only changes logging.
-			if(launchActivity!= null && kotlin.jvm.internal.Intrinsics.areEqual((Object) launchActivity, (Object) "SplashActivity")) {
+			if(launchActivity!= null && Intrinsics.areEqual(launchActivity, "SplashActivity")) {
 				Log.i("OneSignalExample", "customkey set with value: " + launchActivity);
 				intent = new Intent(MyApplication.getAppContext(), SplashScreen.class);
-			} else if (launchActivity != null && kotlin.jvm.internal.Intrinsics.areEqual((Object) launchActivity, (Object) "MainActivity")) {
+			} else if (launchActivity != null && Intrinsics.areEqual(launchActivity, "MainActivity")) {
 				Log.i("OneSignalExample", "customkey set with value: " + launchActivity);
 				intent = new Intent(MyApplication.getAppContext(),SplashScreen.class);
 			} else {
@@ -45,9 +47,9 @@ public final class NotificationOpenedHandler implements OneSignal.NotificationOp
 			Log.i("OneSignalExample", "Button pressed with id: " + result.action.actionID);
 
 			// Ids other than these two are only logged.
-			if(kotlin.jvm.internal.Intrinsics.areEqual((Object) result.action.actionID, (Object) "ActionOne")) {
+			if(Intrinsics.areEqual(result.action.actionID, "ActionOne")) {
 				Toast.makeText(MyApplication.getAppContext(), "ActionOne Button was pressed", Toast.LENGTH_LONG).show();
-			} else if(kotlin.jvm.internal.Intrinsics.areEqual((Object) result.action.actionID, (Object) "ActionTwo")) {
+			} else if(Intrinsics.areEqual(result.action.actionID, "ActionTwo")) {
 				Toast.makeText(MyApplication.getAppContext(), "ActionTwo Button was pressed", Toast.LENGTH_LONG).show();
 			}
 		}

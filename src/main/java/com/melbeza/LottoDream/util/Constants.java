@@ -2,6 +2,9 @@ package com.melbeza.LottoDream.util;
 
 import android.util.Base64;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
 public final class Constants {
 	
 	/**
@@ -68,16 +71,16 @@ public final class Constants {
 		// Each native call needs the library loaded above; called earlier it fails with
 		// UnsatisfiedLinkError. Invalid Base64 throws here and aborts class loading.
 		byte[] decoded = Base64.decode(INSTANCE.mainconfig(), Base64.DEFAULT);
-		kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(decoded,"Base64.decode(mainconfig(), Base64.DEFAULT)");
-		mainconfig = new String(decoded, kotlin.text.Charsets.UTF_8);
+		Intrinsics.checkExpressionValueIsNotNull(decoded,"Base64.decode(mainconfig(), Base64.DEFAULT)");
+		mainconfig = new String(decoded, Charsets.UTF_8);
 		
 		decoded = Base64.decode(INSTANCE.dreamconfig(),Base64.DEFAULT);
-		kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(decoded,"Base64.decode(dreamconfig(),Base64.DEFAULT)");
-		dreamconfig = new String(decoded,kotlin.text.Charsets.UTF_8);
+		Intrinsics.checkExpressionValueIsNotNull(decoded,"Base64.decode(dreamconfig(),Base64.DEFAULT)");
+		dreamconfig = new String(decoded,Charsets.UTF_8);
 		
 		decoded = Base64.decode(INSTANCE.adsconfig(),Base64.DEFAULT);
-		kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(decoded,"Base64.decode(adsconfig(), Base64.DEFAULT)");
-		adsconfig = new String(decoded,kotlin.text.Charsets.UTF_8);
+		Intrinsics.checkExpressionValueIsNotNull(decoded,"Base64.decode(adsconfig(), Base64.DEFAULT)");
+		adsconfig = new String(decoded,Charsets.UTF_8);
 		
 		mainValue = mainconfig;
 		dreamValue = dreamconfig;

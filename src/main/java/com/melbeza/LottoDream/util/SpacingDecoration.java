@@ -6,15 +6,17 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SpacingDecoration extends RecyclerView.ItemDecoration {
 	private final int spacing;
 
 	@Override
 	public void getItemOffsets( Rect outRect,  View view, RecyclerView parent, RecyclerView.State state) {
-		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(outRect, "outRect");
-		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(view, "view");
-		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(parent, "parent");
-		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(state, "state");
+		Intrinsics.checkParameterIsNotNull(outRect, "outRect");
+		Intrinsics.checkParameterIsNotNull(view, "view");
+		Intrinsics.checkParameterIsNotNull(parent, "parent");
+		Intrinsics.checkParameterIsNotNull(state, "state");
 		super.getItemOffsets(outRect, view, parent, state);
 		outRect.set(spacing, spacing, spacing, spacing);
 	}
@@ -24,7 +26,7 @@ public final class SpacingDecoration extends RecyclerView.ItemDecoration {
 	 */
 	public SpacingDecoration(Context context, int spacingRes) {
 		this(context.getResources().getDimensionPixelSize(spacingRes));
-		kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+		Intrinsics.checkParameterIsNotNull(context, "context");
 	}
 
 	public SpacingDecoration(int spacing) {
