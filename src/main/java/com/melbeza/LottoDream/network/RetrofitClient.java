@@ -76,9 +76,7 @@ public final class RetrofitClient {
         clientBuilder.readTimeout(60L, TimeUnit.SECONDS);
         clientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
         clientBuilder.addNetworkInterceptor(this.cacheInterceptor);
-        OkHttpClient build = clientBuilder.build();
-        Intrinsics.checkExpressionValueIsNotNull(build, "OkHttpClient.Builder()\n …\n                .build()");
-        this.okHttpClient = build;
+        this.okHttpClient = clientBuilder.build();
         OkHttpClient.Builder plainClientBuilder = new OkHttpClient.Builder();
         plainClientBuilder.cache(cache);
         plainClientBuilder.addInterceptor(loggingInterceptor);
@@ -91,15 +89,12 @@ public final class RetrofitClient {
         builder.addConverterFactory(GsonConverterFactory.create(gson));
         builder.baseUrl(Constants.INSTANCE.getAdsValue());
         builder.addConverterFactory(GsonConverterFactory.create());
-        Retrofit build2 = builder.build();
-        Intrinsics.checkExpressionValueIsNotNull(build2, "Retrofit.Builder()\n     …Factory.create()).build()");
-        Retrofit.Builder builder2 = new Retrofit.Builder();
-        builder2.baseUrl(Constants.INSTANCE.getAdsValue());
-        builder2.addConverterFactory(GsonConverterFactory.create(gson));
-        builder2.client(this.okHttpClient);
-        Retrofit build3 = builder2.build();
-        Intrinsics.checkExpressionValueIsNotNull(build3, "Retrofit.Builder()\n     …\n                .build()");
-        this.retrofit = build3;
+        builder.build();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(Constants.INSTANCE.getAdsValue());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
+        retrofitBuilder.client(this.okHttpClient);
+        this.retrofit = retrofitBuilder.build();
     }
 
     /**
@@ -167,13 +162,12 @@ public final class RetrofitClient {
         @Override
         public final Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
-            Request requestBuilder = request.newBuilder().build();
-            Response originalResponse = chain.proceed(requestBuilder);
+            Request rebuiltRequest = request.newBuilder().build();
+            Response originalResponse = chain.proceed(rebuiltRequest);
             Response.Builder responseBuilder = originalResponse.newBuilder();
             responseBuilder.removeHeader("Pragma");
             responseBuilder.header("Cache-Control", "public, max-age=2419222");
-            Response response = responseBuilder.build();
-            return response;
+            return responseBuilder.build();
         }
     }
 }
