@@ -65,7 +65,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
     private final Fragment giftFragment = new GiftFragment();
     private final Fragment otherFragment = new OtherFragment();
     /**
-     * Must match the fragment that onCreate adds without the extra a(...) call, because every show
+     * Must match the fragment that onCreate adds without the extra hide(...) call, because every show
      * method starts its transaction from currentFragment.
      */
     private Fragment currentFragment = dreamFragment;
@@ -79,11 +79,11 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
 
             switch (item.getItemId()) {
                 case R.id.action_dream:
-                    // Starting from 1 with a page size of 3, the first tap moves the counter to 2
-                    // and the second to 3. The third tap matches and resets it to 1, so every
-                    // third dream or lotto switch reaches this branch.
+                    // Starting from 1 with a page size of 4, the first three taps move the counter
+                    // to 2, 3 and 4. The fourth tap matches and resets it to 1, so every
+                    // fourth dream or lotto switch reaches this branch.
                     if (Constants.INSTANCE.getInitialPage() == Constants.INSTANCE.getPageSize()) {
-                        // The counter resets to 1 here whether or not b() passes, so a threshold
+                        // The counter resets to 1 here whether or not isLoaded() passes, so a threshold
                         // tap never carries over to the next one.
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
@@ -249,7 +249,6 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         adView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        assert adView != null;
         adView.loadAd(ad);
     }
 
@@ -262,8 +261,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         switch (item.getItemId()) {
             case R.id.drawer_lotto:
                 assert bottomNavigation != null;
-                MenuItem item1 = bottomNavigation.getMenu().getItem(1);
-                item1.setChecked(true);
+                bottomNavigation.getMenu().getItem(1).setChecked(true);
                 // Uses the same counter and threshold as bottom-bar taps, so drawer and bottom
                 // switches count together toward the next threshold.
                 if (Constants.INSTANCE.getInitialPage() == Constants.INSTANCE.getPageSize()) {
@@ -316,8 +314,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
 
             case R.id.drawer_dream:
                 assert bottomNavigation != null;
-                MenuItem item2 = bottomNavigation.getMenu().getItem(0);
-                item2.setChecked(true);
+                bottomNavigation.getMenu().getItem(0).setChecked(true);
                 if (Constants.INSTANCE.getInitialPage() == Constants.INSTANCE.getPageSize()) {
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
@@ -367,8 +364,7 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
             case R.id.drawer_gift:
                 // Keeps the bottom bar selection in step with the drawer choice.
                 assert bottomNavigation != null;
-                MenuItem item3 = bottomNavigation.getMenu().getItem(2);
-                item3.setChecked(true);
+                bottomNavigation.getMenu().getItem(2).setChecked(true);
 
                 //Show gift fragment
                 showGiftFragment();
@@ -445,7 +441,6 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         };
         assert drawerLayout != null;
         drawerLayout.addDrawerListener(drawerToggle);
-        assert drawerToggle != null;
         drawerToggle.syncState();
     }
 
@@ -453,12 +448,10 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
     public void onBackPressed() {
         assert drawerLayout != null;
         if (!drawerLayout.isDrawerOpen(Gravity.LEFT)) {
-            assert drawerLayout != null;
             drawerLayout.openDrawer(Gravity.LEFT);
             return;
         }
 
-        assert drawerLayout != null;
         drawerLayout.closeDrawers();
     }
 
@@ -476,68 +469,63 @@ public final class MainActivity extends AppCompatActivity implements NavigationV
         // Keeps the soft keyboard hidden when the activity opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        navigationView = (NavigationView)findViewById(R.id.navigation_view);
+        toolbar = findViewById(R.id.toolbar);
+        navigationView = findViewById(R.id.navigation_view);
 
         // Drawer item taps are routed to this activity's onNavigationItemSelected.
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(this);
         }
-        drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
 
         setSupportActionBar(toolbar);
 
         ActionBar supportActionBar = getSupportActionBar();
         assert supportActionBar != null;
         supportActionBar.setDisplayHomeAsUpEnabled(true);
-
-        ActionBar supportActionBar1 = getSupportActionBar();
-        assert supportActionBar1 != null;
-        supportActionBar1.setDisplayShowTitleEnabled(false);
+        supportActionBar.setDisplayShowTitleEnabled(false);
 
         // If the toolbar or its toolbar_title view is missing, titleView stays null, which the
         // show methods do not handle.
-        titleView = toolbar != null ? (TextView)toolbar.findViewById(R.id.toolbar_title) : null;
+        titleView = toolbar != null ? toolbar.findViewById(R.id.toolbar_title) : null;
         if (titleView != null) {
             titleView.setText(getString(R.string.bottom_menu_1));
         }
 
-        getTitle().toString();
         setupDrawerToggle(toolbar);
 
-        bottomNavigation = (BottomNavigationView)findViewById(R.id.navigation);
+        bottomNavigation = findViewById(R.id.navigation);
 
         assert bottomNavigation != null;
         bottomNavigation.setSaveEnabled(false);
         bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
-        // Other, gift and lotto are added under tags 4, 3 and 2, each with a second a(...) call.
+        // Other, gift and lotto are added under tags 4, 3 and 2, each with a hide(...) call.
         // Dream, tag 1, is added last without that call, matching the initial currentFragment and
         // title.
-        FragmentTransaction transaction2 = fragmentManager.beginTransaction();
-        transaction2.add(R.id.main_container, otherFragment, "4");
-        transaction2.hide(otherFragment);
-        transaction2.commit();
+        FragmentTransaction otherTransaction = fragmentManager.beginTransaction();
+        otherTransaction.add(R.id.main_container, otherFragment, "4");
+        otherTransaction.hide(otherFragment);
+        otherTransaction.commit();
 
-        FragmentTransaction transaction3 = fragmentManager.beginTransaction();
-        transaction3.add(R.id.main_container, giftFragment, "3");
-        transaction3.hide(giftFragment);
-        transaction3.commit();
+        FragmentTransaction giftTransaction = fragmentManager.beginTransaction();
+        giftTransaction.add(R.id.main_container, giftFragment, "3");
+        giftTransaction.hide(giftFragment);
+        giftTransaction.commit();
 
-        FragmentTransaction transaction4 = fragmentManager.beginTransaction();
-        transaction4.add(R.id.main_container, lottoFragment, "2");
-        transaction4.hide(lottoFragment);
-        transaction4.commit();
+        FragmentTransaction lottoTransaction = fragmentManager.beginTransaction();
+        lottoTransaction.add(R.id.main_container, lottoFragment, "2");
+        lottoTransaction.hide(lottoFragment);
+        lottoTransaction.commit();
 
-        FragmentTransaction transaction5 = fragmentManager.beginTransaction();
-        transaction5.add(R.id.main_container, dreamFragment, "1");
-        transaction5.commit();
+        FragmentTransaction dreamTransaction = fragmentManager.beginTransaction();
+        dreamTransaction.add(R.id.main_container, dreamFragment, "1");
+        dreamTransaction.commit();
 
         // The result of initialization is ignored.
         MobileAds.initialize(this, NoOpAdListener.INSTANCE);
 
-        adViewContainer = (FrameLayout) findViewById(R.id.adView_container);
+        adViewContainer = findViewById(R.id.adView_container);
         adView = new AdView(this);
-        assert adView != null;
         adView.setAdUnitId(getString(R.string.ads_banner_id));
         // The banner is still requested when no container exists; it just is not attached.
         if (adViewContainer != null) {
