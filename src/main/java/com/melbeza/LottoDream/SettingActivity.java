@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
@@ -22,10 +21,10 @@ public final class SettingActivity extends AppCompatActivity implements Compound
      * preferences. commit() writes synchronously, and its result is ignored.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         sp = getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean("notification", z);
+        editor.putBoolean("notification", isChecked);
         editor.commit();
     }
 
@@ -34,13 +33,11 @@ public final class SettingActivity extends AppCompatActivity implements Compound
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        View findViewById = findViewById(R.id.toolbar);
-        toolbar = (Toolbar) findViewById;
+        toolbar = findViewById(R.id.toolbar);
 
         assert toolbar != null;
         toolbar.setTitle("");
 
-        assert toolbar != null;
         setSupportActionBar(toolbar);
 
         ActionBar supportActionBar = getSupportActionBar();
@@ -52,7 +49,7 @@ public final class SettingActivity extends AppCompatActivity implements Compound
         // off.
         boolean enabled = sp.getBoolean("notification",true);
 
-        final Switch simpleSwitch = (Switch) findViewById(R.id.switch_noti);
+        final Switch simpleSwitch = findViewById(R.id.switch_noti);
 
         // The listener is detached while the saved state is restored, so setChecked does not write
         // it back. It is reattached once the switch matches the stored value.
