@@ -69,17 +69,10 @@ public final class DreamFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Passing attachToRoot false leaves attaching the view to the fragment machinery.
-        View inflate = layoutInflater.inflate(R.layout.fragment_dream, viewGroup, false);
-        this.rootView = inflate;
-        View view = this.rootView;
-        View findViewById = view.findViewById(R.id.yourdream);
-        this.editText = (EditText) findViewById;
-        View view2 = this.rootView;
-        View findViewById2 = view2.findViewById(R.id.error_tv);
-        this.tvError = (TextView) findViewById2;
-        View view3 = this.rootView;
-        View findViewById3 = view3.findViewById(R.id.gotodream_btn);
-        this.btnDream = (TextView) findViewById3;
+        this.rootView = layoutInflater.inflate(R.layout.fragment_dream, viewGroup, false);
+        this.editText = this.rootView.findViewById(R.id.yourdream);
+        this.tvError = this.rootView.findViewById(R.id.error_tv);
+        this.btnDream = this.rootView.findViewById(R.id.gotodream_btn);
         return this.rootView;
     }
 
@@ -106,10 +99,9 @@ public final class DreamFragment extends Fragment {
                 } else {
                     getTvError().setVisibility(View.GONE);
                     final String title = getEditText().getText().toString();
-                    String query = getEditText().getText().toString();
                     // Spaces become %20 for the "yourdream" extra, while "titleyourdream" keeps
                     // the raw text. For example, "big fish" is sent as "big%20fish".
-                    final String dream = new Regex(" ").replace(query, "%20");
+                    final String dream = new Regex(" ").replace(title, "%20");
                     Intent intent;
                     // An interstitial is shown once the click counter reaches the ad interval
                     if (Constants.INSTANCE.getInitialPage() == Constants.INSTANCE.getPageSize()) {
@@ -154,8 +146,7 @@ public final class DreamFragment extends Fragment {
                         Constants.INSTANCE.setInitialPage(1);
                         intent = new Intent(requireContext(), DreamLottoActivity.class);
                     } else {
-                        Constants constants = Constants.INSTANCE;
-                        constants.setInitialPage(constants.getInitialPage() + 1);
+                        Constants.INSTANCE.setInitialPage(Constants.INSTANCE.getInitialPage() + 1);
                         intent = new Intent(requireContext(), DreamLottoActivity.class);
                     }
                     intent.putExtra("titleyourdream", title);

@@ -1,8 +1,6 @@
 package com.melbeza.LottoDream.lotto;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,31 +46,25 @@ public final class GiftFragment extends Fragment implements AdsAdapter.OnAdClick
         if (getActivity() != null) {
             // An empty list shows the no-data layout and hides (GONE) the RecyclerView.
             if (this.gifts.size() == 0) {
-                LinearLayout linearLayout = this.nodataLayout;
-                linearLayout.setVisibility(View.VISIBLE);
-                RecyclerView recyclerView2 = this.recyclerView;
-                recyclerView2.setVisibility(8);
+                this.nodataLayout.setVisibility(View.VISIBLE);
+                this.recyclerView.setVisibility(View.GONE);
             } else {
                 // Vertical list, not reversed.
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), 1, false);
-                RecyclerView recyclerView3 = this.recyclerView;
-                recyclerView3.setLayoutManager(linearLayoutManager);
-                RecyclerView recyclerView4 = this.recyclerView;
-                recyclerView4.setItemAnimator(new DefaultItemAnimator());
-                RecyclerView recyclerView5 = this.recyclerView;
-                Context context = requireContext();
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+                this.recyclerView.setLayoutManager(linearLayoutManager);
+                this.recyclerView.setItemAnimator(new DefaultItemAnimator());
                 // The fragment itself is passed as the click listener, so taps come back to
                 // onAdClick.
-                recyclerView5.setAdapter(new AdsAdapter(context, this.gifts, this));
+                this.recyclerView.setAdapter(new AdsAdapter(requireContext(), this.gifts, this));
             }
         }
     }
 
     private final void loadGifts() {
-        RetrofitClient orCreate = RetrofitClient.PROVIDER.getOrCreate(requireContext());
-        Object a2 = orCreate.getRetrofit().create(LottoApiService.class);
+        RetrofitClient retrofitClient = RetrofitClient.PROVIDER.getOrCreate(requireContext());
+        LottoApiService apiService = retrofitClient.getRetrofit().create(LottoApiService.class);
         // The server is asked for ads keyed by this app's package name.
-        Call<AdResponse> fetchPackageInfo = ((LottoApiService) a2).fetchPackageInfo(requireContext().getPackageName().toString());
+        Call<AdResponse> fetchPackageInfo = apiService.fetchPackageInfo(requireContext().getPackageName());
         fetchPackageInfo.enqueue(new Callback<AdResponse>() {
             @Override
             public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {
@@ -102,20 +94,17 @@ public final class GiftFragment extends Fragment implements AdsAdapter.OnAdClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RecyclerView recyclerView2 = this.recyclerView;
         // Clearing the adapter drops its references to this fragment and its context once the view
         // is gone.
-        recyclerView2.setAdapter(null);
+        this.recyclerView.setAdapter(null);
         clearViewCache();
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.fragment_gift, null);
-        View view2 = this.rootView;
-        this.nodataLayout = view2 != null ? (LinearLayout) view2.findViewById(R.id.nodata_layout) : null;
-        View view3 = this.rootView;
-        this.recyclerView = view3 != null ? (RecyclerView) view3.findViewById(R.id.recyclerViewPromote) : null;
+        this.nodataLayout = this.rootView != null ? this.rootView.findViewById(R.id.nodata_layout) : null;
+        this.recyclerView = this.rootView != null ? this.rootView.findViewById(R.id.recyclerViewPromote) : null;
         return this.rootView;
     }
 
@@ -128,12 +117,10 @@ public final class GiftFragment extends Fragment implements AdsAdapter.OnAdClick
     @Override
     public void onAdClick(Ad adItem) {
         try {
-            Activity activity = getActivity();
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(adItem.getAdsUrl())));
+            getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adItem.getAdsUrl())));
         } catch (ActivityNotFoundException unused) {
             // The system chooser always opens, and tells that no app can take the link.
-            Activity activity2 = getActivity();
-            activity2.startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse(adItem.getAdsUrl())), null));
+            getActivity().startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(adItem.getAdsUrl())), null));
         }
     }
 }

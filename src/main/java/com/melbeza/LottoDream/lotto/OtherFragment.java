@@ -1,6 +1,5 @@
 package com.melbeza.LottoDream.lotto;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -40,8 +38,7 @@ public final class OtherFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_other, viewGroup, false);
-        this.rootView = inflate;
+        this.rootView = layoutInflater.inflate(R.layout.fragment_other, viewGroup, false);
         return this.rootView;
     }
 
@@ -49,51 +46,44 @@ public final class OtherFragment extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // rootView is assigned in onCreateView, which always runs before onViewCreated.
-        View view2 = this.rootView;
-        ((LinearLayout) view2.findViewById(R.id.lay_setting)).setOnClickListener(new View.OnClickListener() {
+        this.rootView.findViewById(R.id.lay_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
                 Intent intent = new Intent(requireContext(), SettingActivity.class);
                 startActivity(intent);
             }
         });
-        View view3 = this.rootView;
-        ((LinearLayout) view3.findViewById(R.id.lay_rate)).setOnClickListener(new View.OnClickListener() {
+        this.rootView.findViewById(R.id.lay_rate).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
-                Activity activity = requireActivity();
-                String packageName = activity.getPackageName();
+                String packageName = requireActivity().getPackageName();
                 try {
                     // The market: scheme opens the store app directly.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e) {
                     // If no app handles market: links, the same package page opens as a web URL
                     // instead.
-                    startActivity(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                 }
             }
         });
-        View view4 = this.rootView;
-        ((LinearLayout) view4.findViewById(R.id.lay_more)).setOnClickListener(new View.OnClickListener() {
+        this.rootView.findViewById(R.id.lay_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
-                Fragment fragment = OtherFragment.this;
                 // The target address comes from the play_more_apps string resource.
-                fragment.startActivity(new Intent("android.intent.action.VIEW",
-                        Uri.parse(fragment.getString(R.string.play_more_apps))));
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(getString(R.string.play_more_apps))));
             }
         });
-        View view5 = this.rootView;
-        ((LinearLayout) view5.findViewById(R.id.lay_policy)).setOnClickListener(new View.OnClickListener() {
+        this.rootView.findViewById(R.id.lay_policy).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
                 Intent intent = new Intent(requireContext(), PolicyActivity.class);
                 startActivity(intent);
             }
         });
-        View view6 = this.rootView;
-        ((LinearLayout) view6.findViewById(R.id.lay_exit)).setOnClickListener(new View.OnClickListener() {
+        this.rootView.findViewById(R.id.lay_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
                 // This only finishes the hosting activity; other activities on the back stack
