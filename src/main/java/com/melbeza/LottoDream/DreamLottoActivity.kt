@@ -32,17 +32,16 @@ class DreamLottoActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dreamlotto)
         // custom toolbar
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        val titleToolbar = toolbar.findViewById<View>(R.id.toolbar_title) as TextView
+        val titleToolbar = toolbar.findViewById<TextView>(R.id.toolbar_title)
         titleToolbar.text = resources.getString(R.string.title_dream)
 
         loadingView = findViewById(R.id.tv_loading)
         resultLayout = findViewById(R.id.lay_result)
 
-        val intent = intent
         val bundle = intent.extras
         // With no extras no request is sent and the loading view stays as the layout defines it.
         bundle?.let {

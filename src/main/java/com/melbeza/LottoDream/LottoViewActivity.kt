@@ -9,7 +9,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.view.MenuItem
-import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
@@ -44,21 +43,20 @@ class LottoViewActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lottoview)
         // custom toolbar
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        val titleToolbar = toolbar.findViewById<View>(R.id.toolbar_title) as TextView
+        val titleToolbar = toolbar.findViewById<TextView>(R.id.toolbar_title)
         titleToolbar.text = resources.getString(R.string.title_lotto)
 
-        val intent = intent
         val bundle = intent.extras
         bundle?.let {
             imageUrl = bundle.getString("img_url")
         }
 
 
-        imageView = findViewById<View>(R.id.img) as ImageView
+        imageView = findViewById(R.id.img)
 
         // The same placeholder shows while the image loads and if the load fails.
         val requestBuilder = Glide.with(this)
@@ -66,8 +64,7 @@ class LottoViewActivity : AppCompatActivity() {
             .placeholder(R.drawable.placeholder)
             .error(R.drawable.placeholder)
         requestBuilder.into(imageView!!)
-        val header = findViewById<View>(R.id.txt_share) as TextView
-        facebookButton = findViewById<View>(R.id.share_facebook) as ImageButton
+        facebookButton = findViewById(R.id.share_facebook)
         facebookButton.setOnClickListener {
             val socialPackageName = "com.facebook.katana"
             // The app is checked first; if it is missing, a Thai toast says so and no download or
@@ -84,7 +81,7 @@ class LottoViewActivity : AppCompatActivity() {
                 ).show()
             }
         }
-        lineButton = findViewById<View>(R.id.share_line) as ImageButton
+        lineButton = findViewById(R.id.share_line)
         lineButton.setOnClickListener {
             val socialPackageName = "jp.naver.line.android"
             if (checkPackageInstalled(socialPackageName)) {
@@ -98,7 +95,7 @@ class LottoViewActivity : AppCompatActivity() {
             }
         }
 
-        instagramButton = findViewById<View>(R.id.share_instagram) as ImageButton
+        instagramButton = findViewById(R.id.share_instagram)
         instagramButton.setOnClickListener {
             val socialPackageName = "com.instagram.android"
             if (checkPackageInstalled(socialPackageName)) {
@@ -112,7 +109,7 @@ class LottoViewActivity : AppCompatActivity() {
             }
         }
 
-        whatsappButton = findViewById<View>(R.id.share_what) as ImageButton
+        whatsappButton = findViewById(R.id.share_what)
         whatsappButton.setOnClickListener {
             val socialPackageName = "com.whatsapp"
             if (checkPackageInstalled(socialPackageName)) {
@@ -126,7 +123,7 @@ class LottoViewActivity : AppCompatActivity() {
             }
         }
 
-        twitterButton = findViewById<View>(R.id.share_twit) as ImageButton
+        twitterButton = findViewById(R.id.share_twit)
         twitterButton.setOnClickListener {
             val socialPackageName = "com.twitter.android"
             if (checkPackageInstalled(socialPackageName)) {
@@ -140,7 +137,7 @@ class LottoViewActivity : AppCompatActivity() {
             }
         }
 
-        moreButton = findViewById<View>(R.id.share_more) as ImageButton
+        moreButton = findViewById(R.id.share_more)
         moreButton.setOnClickListener { launchShareChooser(imageUrl, this) }
 
 
@@ -149,9 +146,9 @@ class LottoViewActivity : AppCompatActivity() {
     /**
      * Only onResourceReady acts, so if the bitmap load fails the tap does nothing.
      */
-    private fun launchShareChooser(drawableId: String?, fragmentContext: Context) {
+    private fun launchShareChooser(url: String?, context: Context) {
 
-        Glide.with(this).asBitmap().load(drawableId).into(object : CustomTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(
                 resource: Bitmap,
                 transition: Transition<in Bitmap>?
@@ -160,7 +157,7 @@ class LottoViewActivity : AppCompatActivity() {
                 shareIntent.type = "image/*"
                 shareIntent.putExtra(
                     Intent.EXTRA_STREAM,
-                    saveBitmapToUri(resource, fragmentContext)
+                    saveBitmapToUri(resource, context)
                 )
                 shareIntent.putExtra(
                     Intent.EXTRA_TEXT,
@@ -175,11 +172,11 @@ class LottoViewActivity : AppCompatActivity() {
     }
 
     private fun launchSharePackage(
-        drawableId: String?,
-        fragmentContext: Context,
+        url: String?,
+        context: Context,
         packageName: String?
     ) {
-        Glide.with(this).asBitmap().load(drawableId).into(object : CustomTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(
                 resource: Bitmap,
                 transition: Transition<in Bitmap>?
@@ -188,7 +185,7 @@ class LottoViewActivity : AppCompatActivity() {
                 shareIntent.type = "image/*"
                 shareIntent.putExtra(
                     Intent.EXTRA_STREAM,
-                    saveBitmapToUri(resource, fragmentContext)
+                    saveBitmapToUri(resource, context)
                 )
                 shareIntent.putExtra(
                     Intent.EXTRA_TEXT,

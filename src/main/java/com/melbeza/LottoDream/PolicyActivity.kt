@@ -2,7 +2,6 @@ package com.melbeza.LottoDream
 
 import android.os.Bundle
 import android.view.MenuItem
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -24,14 +23,14 @@ class PolicyActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_policy)
 
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
-        titleView = toolbar.findViewById<View>(R.id.toolbar_title) as TextView
+        titleView = toolbar.findViewById(R.id.toolbar_title)
         titleView.text = getString(R.string.drawer_policy)
 
-        policyTextView = findViewById<View>(R.id.t_policy) as TextView
+        policyTextView = findViewById(R.id.t_policy)
 
         var reader: BufferedReader? = null
         try {

@@ -45,8 +45,8 @@ class SplashScreen : AppCompatActivity() {
         //if network is not available stop app
         val prefs = getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE)
         // Defaults to true when the flag has never been stored, so notifications start enabled.
-        val readName = prefs.getBoolean("notification", true)
-        Constants.INSTANCE.isEnabled = readName
+        val notificationEnabled = prefs.getBoolean("notification", true)
+        Constants.INSTANCE.isEnabled = notificationEnabled
 
         // Permissions are checked only when a network is available. Otherwise the screen shows an
         // error dialog and never reaches the main screen.
@@ -59,23 +59,23 @@ class SplashScreen : AppCompatActivity() {
             dialog.setCancelable(true)
             dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-            val title = dialog.findViewById<TextView>((R.id.t_titile))
+            val title = dialog.findViewById<TextView>(R.id.t_titile)
             title.text = getString(R.string.some_error)
 
-            val t_info = dialog.findViewById<TextView>((R.id.t_info))
+            val t_info = dialog.findViewById<TextView>(R.id.t_info)
             t_info.text = getString(R.string.connect_fail)
 
             // The button with id btn_exit closes the splash screen.
-            val btn_rate = dialog.findViewById<Button>(R.id.btn_exit)
-            btn_rate.text = getString(R.string.ok)
-            btn_rate.setOnClickListener {
+            val btn_exit = dialog.findViewById<Button>(R.id.btn_exit)
+            btn_exit.text = getString(R.string.ok)
+            btn_exit.setOnClickListener {
                 finish()
             }
             // The button with id btn_rate opens the wireless settings. The 10-second timer below
             // keeps running while the user is there.
-            val btn_diss = dialog.findViewById<Button>(R.id.btn_rate)
-            btn_diss.text = getString(R.string.open_net)
-            btn_diss.setOnClickListener {
+            val btn_open_net = dialog.findViewById<Button>(R.id.btn_rate)
+            btn_open_net.text = getString(R.string.open_net)
+            btn_open_net.setOnClickListener {
                 val intent = Intent(Settings.ACTION_WIRELESS_SETTINGS)
                 startActivity(intent)
             }
@@ -124,7 +124,7 @@ class SplashScreen : AppCompatActivity() {
                 dialog.setCancelable(true)
                 dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-                val mess = dialog.findViewById<View>(R.id.message) as TextView
+                val mess = dialog.findViewById<TextView>(R.id.message)
                 mess.text = message
                 val cancel = dialog.findViewById<Button>(R.id.button_left)
                 cancel.text = getString(R.string.cancel)
@@ -172,11 +172,7 @@ class SplashScreen : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(requiredPermission) != PackageManager.PERMISSION_GRANTED) {
                 permissions_needed.add(requiredPermission)
-                return if (shouldShowRequestPermissionRationale(requiredPermission)) {
-                    true
-                } else {
-                    false
-                }
+                return shouldShowRequestPermissionRationale(requiredPermission)
             }
         }
 

@@ -25,9 +25,9 @@ class FeedAdapter(
         return feedItemList.size
     }
 
-    override fun onBindViewHolder(customViewHolder: FeedViewHolder, i: Int) {
+    override fun onBindViewHolder(customViewHolder: FeedViewHolder, position: Int) {
 
-        val innerUrl = feedItemList[i]
+        val innerUrl = feedItemList[position]
 
         Log.d("999999", "URL :" + innerUrl.url)
 
@@ -56,7 +56,7 @@ class FeedAdapter(
     }
 
     inner class FeedViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val thumbnail: ImageView = view.findViewById<View>(R.id.thumbnail) as ImageView
+        val thumbnail: ImageView = view.findViewById(R.id.thumbnail)
 
         init {
             // The position is read at click time rather than bind time, so the clicked item

@@ -59,24 +59,24 @@ class LottoFragment : Fragment(), FeedAdapter.OnFeedClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val spinner = rootView.findViewById(R.id.spinner) as Spinner
+        val spinner = rootView.findViewById<Spinner>(R.id.spinner)
         spinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // A period with null or no images shows the error text instead of a grid.
-                if (items!![position].images == null || items!![position].images!!.size <= 0) {
+                if (items[position].images == null || items[position].images!!.size <= 0) {
                     rootView.findViewById<LinearLayout>(R.id.layout_progess).visibility = View.VISIBLE
                     rootView.findViewById<TextView>(R.id.tv_loading).setText(getString(R.string.load_error))
                     rootView.findViewById<RecyclerView>(R.id.vr_recycler_view).setAdapter(null)
                 } else {
                     rootView.findViewById<LinearLayout>(R.id.layout_progess).visibility = View.GONE
-                    rootView.findViewById<RecyclerView>(R.id.vr_recycler_view).setLayoutManager(StaggeredGridLayoutManager(2, 1))
+                    rootView.findViewById<RecyclerView>(R.id.vr_recycler_view).setLayoutManager(StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL))
                     rootView.findViewById<RecyclerView>(R.id.vr_recycler_view).setHasFixedSize(true)
                     if (rootView.findViewById<RecyclerView>(R.id.vr_recycler_view).itemDecorationCount == 0) {
                         rootView.findViewById<RecyclerView>(R.id.vr_recycler_view).addItemDecoration(SpacingDecoration(requireContext(), R.dimen.item_offset))
                     }
                     // Each selection replaces the grid's adapter with one holding that period's
                     // images.
-                    val adapter = FeedAdapter(requireContext(), items!![position].images!!, this@LottoFragment)
+                    val adapter = FeedAdapter(requireContext(), items[position].images!!, this@LottoFragment)
                     rootView.findViewById<RecyclerView>(R.id.vr_recycler_view).setAdapter(adapter)
                 }
             }
@@ -97,7 +97,7 @@ class LottoFragment : Fragment(), FeedAdapter.OnFeedClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        val recyclerView = rootView.findViewById(R.id.vr_recycler_view) as RecyclerView
+        val recyclerView = rootView.findViewById<RecyclerView>(R.id.vr_recycler_view)
         // Dropping the adapter releases its reference to this fragment, which was passed in as the
         // click listener.
         recyclerView.setAdapter(null)
@@ -136,9 +136,9 @@ class LottoFragment : Fragment(), FeedAdapter.OnFeedClickListener {
             rootView.findViewById<TextView>(R.id.tv_loading).setText(getString(R.string.load_error))
         } else {
             // Non-null here because the check above returned early otherwise.
-            val initialSelection = activity!!
-            val dataAdapter = object : ArrayAdapter<LottoPeriod>(initialSelection.applicationContext, R.layout.simple_spinner_dropdown_item, items) {
-                override fun getDropDownView(position: Int, convertView: View?, parent: android.view.ViewGroup): View {
+            val hostActivity = activity!!
+            val dataAdapter = object : ArrayAdapter<LottoPeriod>(hostActivity.applicationContext, R.layout.simple_spinner_dropdown_item, items) {
+                override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
                     // Dropdown rows are built with getView's layout, but with black text instead
                     // of white.
                     val view = super.getView(position, convertView, parent) as TextView
@@ -147,7 +147,7 @@ class LottoFragment : Fragment(), FeedAdapter.OnFeedClickListener {
                     return view
                 }
 
-                override fun getView(position: Int, convertView: View?, parent: android.view.ViewGroup): View {
+                override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
                     val view = super.getView(position, convertView, parent) as TextView
                     view.setTextColor(resources.getColor(R.color.white))
                     view.setTypeface(ResourcesCompat.getFont(getContext(), R.font.myfont))
@@ -155,7 +155,7 @@ class LottoFragment : Fragment(), FeedAdapter.OnFeedClickListener {
                 }
             }
             dataAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item)
-            val spinner = rootView.findViewById(R.id.spinner) as Spinner
+            val spinner = rootView.findViewById<Spinner>(R.id.spinner)
             // Setting the adapter selects position 0, which calls onItemSelected against
             // this.items.
             spinner.setAdapter(dataAdapter)
@@ -185,13 +185,13 @@ class LottoFragment : Fragment(), FeedAdapter.OnFeedClickListener {
                         // Detached first, so a failed reload opens nothing again.
                         mInterstitialAd.setAdListener(null)
                         mInterstitialAd.loadAd(AdRequest.Builder().build())
-                        launchImageViewer(data!!.url)
+                        launchImageViewer(data.url)
                     }
 
                     override fun onAdFailedToLoad(errorCode: Int) {
                         super.onAdFailedToLoad(errorCode)
                         mInterstitialAd.loadAd(AdRequest.Builder().build())
-                        launchImageViewer(data!!.url)
+                        launchImageViewer(data.url)
                     }
                 })
                 return
@@ -200,7 +200,7 @@ class LottoFragment : Fragment(), FeedAdapter.OnFeedClickListener {
                 Constants.INSTANCE.initialPage = 1
             }
         } else Constants.INSTANCE.initialPage++
-        launchImageViewer(data!!.url)
+        launchImageViewer(data.url)
     }
 
     /**
