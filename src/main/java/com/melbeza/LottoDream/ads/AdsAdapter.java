@@ -60,14 +60,14 @@ public final class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHold
 		return this.new AdViewHolder(view);
 	}
 	
-	public AdsAdapter(Context context, List<Ad> contactList, AdsAdapter.OnAdClickListener listener) {
+	public AdsAdapter(Context context, List<Ad> ads, AdsAdapter.OnAdClickListener listener) {
 		super();
 		Intrinsics.checkParameterIsNotNull(context, "context");
-		Intrinsics.checkParameterIsNotNull(contactList, "contactList");
+		Intrinsics.checkParameterIsNotNull(ads, "ads");
 		Intrinsics.checkParameterIsNotNull(listener, "listener");
 		// The list is kept, not copied, so the caller's later edits change what is counted and
 		// bound.
-		ads = contactList;
+		this.ads = ads;
 		this.context = context;
 		this.listener = listener;
 	}
@@ -89,11 +89,10 @@ public final class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHold
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View it) {
-					AdsAdapter.OnAdClickListener clickListener = listener;
 					// Reads from the list on each click rather than currentAd, which follows
 					// binding, not this holder.
-					Ad clickedAd = (Ad) ads.get(getAdapterPosition());
-					clickListener.onAdClick(clickedAd);
+					Ad clickedAd = ads.get(getAdapterPosition());
+					listener.onAdClick(clickedAd);
 				}
 			});
 		}
